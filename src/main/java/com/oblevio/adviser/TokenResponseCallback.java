@@ -1,0 +1,35 @@
+package com.oblevio.adviser;
+
+import com.alibaba.fastjson.JSON;
+import com.oblevio.adviser.entity.ChatBeen;
+import com.oblevio.adviser.net.HttpResponseHandler;
+import com.oblevio.adviser.rongyun.RongImManager;
+import com.oblevio.adviser.util.LogUtils;
+
+import org.json.JSONObject;
+
+/**
+ * 获取 token 回调
+ */
+class TokenResponseCallback implements HttpResponseHandler.ResponseCallback{
+    final MainActivity activity;
+
+    TokenResponseCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        LogUtils.log("my", response.optJSONObject("info").optString("result"));
+        ChatBeen entity = JSON.parseObject(response.optJSONObject("info").optString("result").toString(), ChatBeen.class);
+
+        activity.connectRongIM(entity.token);
+
+        RongImManager.getInstance().setupInputProviders();
+    }
+
+    @Override
+    public void onFailure(JSONObject response) {
+        activity.dismissLoadingDialog();
+    }
+}

@@ -1,0 +1,33 @@
+package com.oblevio.adviser;
+
+import android.view.View;
+
+import io.rong.imlib.RongIMClient;
+
+class UnreadCountCallback extends RongIMClient.ResultCallback {
+    final MainActivity activity;
+
+    UnreadCountCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onError(RongIMClient.ErrorCode errorCode) {
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        showUnreadCount((Integer) o);
+    }
+
+    public void showUnreadCount(Integer i) {
+        if (i > 0) {
+            activity.unreadCountView.setVisibility(View.VISIBLE);
+            if (i > 99) {
+                activity.unreadCountView.setText("99+");
+            } else {
+                activity.unreadCountView.setText(i + "");
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.oblevio.adviser.business.auth;
+
+import android.content.Intent;
+
+import com.oblevio.adviser.MainActivity;
+import com.oblevio.adviser.app.AdviserAppliction;
+import com.oblevio.adviser.util.LogUtils;
+
+import io.rong.imlib.RongIMClient;
+
+class RongConnectCallback extends RongIMClient.ConnectCallback {
+	final LoginActivity activity;
+	final String chatId;
+
+	RongConnectCallback(LoginActivity activity, String chatId) {
+		this.activity = activity;
+		this.chatId = chatId;
+	}
+
+
+	@Override
+	public void onSuccess(Object o) {
+		onConnected((String)o);
+	}
+
+	@Override
+	public void onTokenIncorrect() {
+		LogUtils.log("my", "--onTokenIncorrect");
+		activity.requestChatToken(activity.userBeen.chat_id, activity.userBeen.name, activity.userBeen.image);
+	}
+
+	public void onConnected(String userid) {
+		activity.dismissProgress();
+		LogUtils.log("my", "--onSuccess" + userid);
+		AdviserAppliction.getInstance().chatId = chatId;
+		Intent intent = new Intent(activity.context, MainActivity.class);
+		activity.startActivity(intent);
+		activity.finish();
+	}
+
+	@Override
+	public void onError(RongIMClient.ErrorCode errorCode) {
+		LogUtils.log("my", "--onError" + errorCode);
+		activity.showToast("连接失败！错误码：" + errorCode.getValue());
+		activity.dismissProgress();
+	}
+}

@@ -1,0 +1,32 @@
+package com.oblevio.adviser.business.news;
+
+import com.alibaba.fastjson.JSON;
+import com.oblevio.adviser.entity.ChatBeen;
+import com.oblevio.adviser.net.HttpResponseHandler;
+import com.oblevio.adviser.rongyun.RongImManager;
+import com.oblevio.adviser.util.LogUtils;
+
+import org.json.JSONObject;
+
+class ChatTokenCallback implements HttpResponseHandler.ResponseCallback {
+
+    final ChatActivity activity;
+
+    ChatTokenCallback(ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        LogUtils.a("my", response.optJSONObject("info").optString("result"));
+        ChatBeen been = JSON.parseObject(response.optJSONObject("info")
+                .optString("result").toString(), ChatBeen.class);
+        activity.connectRong(been.token);
+        RongImManager.getInstance().setupInputProviders();
+    }
+
+    @Override
+    public void onFailure(JSONObject response) {
+        activity.onRequestFailed();
+    }
+}

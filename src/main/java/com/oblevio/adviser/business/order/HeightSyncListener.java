@@ -1,0 +1,19 @@
+package com.oblevio.adviser.business.order;
+
+import android.view.ViewTreeObserver;
+
+/**
+ * Keeps heightView at least as tall as submitLayout after each layout pass.
+ */
+class HeightSyncListener implements ViewTreeObserver.OnGlobalLayoutListener {
+	final OrderDetailActivity activity;
+
+	HeightSyncListener(OrderDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onGlobalLayout() {
+		activity.heightView.setMinimumHeight(activity.submitLayout.getHeight());
+	}
+}

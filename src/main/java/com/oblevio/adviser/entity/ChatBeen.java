@@ -1,0 +1,7 @@
+package com.oblevio.adviser.entity;
+
+public class ChatBeen {
+	public String token;
+	public int code;
+	public String userId;
+}

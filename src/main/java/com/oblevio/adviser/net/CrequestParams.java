@@ -1,0 +1,16 @@
+package com.oblevio.adviser.net;
+
+import com.loopj.android.http.RequestParams;
+
+public class CrequestParams extends RequestParams {
+
+    @Override
+    public void put(String s, int i) {
+        super.put(s, i);
+    }
+
+    @Override
+    public void a(String s, String s2) {
+        super.a(s, s2);
+    }
+}

@@ -1,0 +1,25 @@
+package com.oblevio.adviser.other;
+
+import com.oblevio.adviser.net.HttpResponseHandler;
+
+import org.json.JSONObject;
+
+class SuggestCallback implements HttpResponseHandler.ResponseCallback {
+    final SuggestActivity activity;
+
+    SuggestCallback(SuggestActivity suggestActivity) {
+        activity = suggestActivity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject resp) {
+        activity.dismissLoading();
+        activity.showToast(resp.optString("info"));
+        activity.finish();
+    }
+
+    @Override
+    public void onFailure(JSONObject errorResp) {
+        activity.dismissLoading();
+    }
+}

@@ -1,0 +1,30 @@
+package com.oblevio.adviser.rongyun;
+
+import android.util.Log;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Discussion;
+
+class DiscussionCallback extends RongIMClient.ResultCallback {
+    final RongImManager manager;
+
+    DiscussionCallback(RongImManager imManager) {
+        manager = imManager;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        Discussion discussion = (Discussion) obj;
+        refreshDiscussion(discussion);
+    }
+
+    public void refreshDiscussion(Discussion discussion) {
+        RongIM.getInstance().refreshDiscussionCache(discussion);
+        Log.i(RongImManager.logTag, "------discussion.getName---" + discussion.getName());
+    }
+
+    @Override
+    public void onError(RongIMClient.ErrorCode errorCode) {
+    }
+}

@@ -1,0 +1,44 @@
+package com.oblevio.adviser.update;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+
+import com.oblevio.adviser.R;
+
+class DownloadHandler extends Handler {
+
+    final UpdateService service;
+
+    DownloadHandler(UpdateService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                Uri uri = Uri.fromFile(DownloadFiles.apkFile);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(uri,
+                        "application/vnd.android.package-archive");
+                service.contentIntent = PendingIntent.getActivity(service, 0, intent, 0);
+                service.notification = new Notification();
+                service.notification.icon = R.drawable.app_default_logo;
+                service.notification.setLatestEventInfo(service, service.apkName, "下载成功，点击安装", service.contentIntent);
+                service.notification.flags = Notification.FLAG_AUTO_CANCEL;
+                service.notificationManager.notify(service.notificationId, service.notification);
+                service.stopService(service.emptyIntent);
+                break;
+            case 0:
+                service.notification.setLatestEventInfo(service, service.apkName, "下载失败", service.contentIntent);
+                break;
+            default:
+                service.stopService(service.emptyIntent);//停止服务
+        }
+
+    }
+}
