@@ -22,9 +22,9 @@ class ConnectionStatusHandler implements RongIMClient.ConnectionStatusListener {
 
             case KICKED_OFFLINE_BY_OTHER_CLIENT:
                 // 被其他设备挤下线，清理后回到登录页
-                AdviserAppliction.getInstance().userSession.clear();
+                AdviserAppliction.getInstance().utils.resetUserInfo();
                 RongIM.getInstance().disconnect();
-                ExceptionManager.getInstance().clear();
+                ExceptionManager.getInstance().finishAllActivities();
                 Intent intent = new Intent(activity, LoginActivity.class);
                 intent.putExtra("toast", true);
                 activity.startActivity(intent);

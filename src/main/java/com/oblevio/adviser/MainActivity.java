@@ -440,8 +440,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             lastBackPressTime = System.currentTimeMillis();
         } else {
             finish();
-            System.exit(0);
             RongIM.getInstance().disconnect();
+            System.exit(0);
         }
     }
 
@@ -457,7 +457,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         params.put("uid", uid);
         params.put("userName", userName);
         params.put("head", head);
-        Http.request("http://api.example/chat/gettoken.x", params,
+        Http.post("http://api.example/chat/gettoken.x", params,
                 new HttpResponseHandler(this, new TokenResponseCallback(this)));
     }
 

@@ -64,7 +64,7 @@ public class AssessAdapter extends BaseAdapter {
         }
         AssessBeen assess = assesses.get(position);
         // Called on every bind, so a recycled row's avatar is replaced with this row's image.
-        ImageLoader.displayImage(holder.avatarView, assess.u_image);
+        ImageLoader.display(holder.avatarView, assess.u_image);
         holder.nickView.setText(assess.u_nick);
         // The time is shown after a fixed "发表于：" prefix.
         holder.timeView.setText("发表于：" + TimeUtils.formatDateTime(assess.create_time));

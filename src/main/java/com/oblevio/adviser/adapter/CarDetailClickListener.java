@@ -16,6 +16,6 @@ class CarDetailClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.listener.onItemClick2(position);
+		adapter.listener.onCarDetailClick(position);
 	}
 }

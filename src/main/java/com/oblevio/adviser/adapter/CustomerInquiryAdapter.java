@@ -85,7 +85,7 @@ public class CustomerInquiryAdapter extends BaseAdapter {
         // jia_ge is shown in units of 10,000: 235000 gives "23.5万", and 200000 gives "20.0万".
         holder.carPrice.setText("指导价：" + been.jia_ge / 10000.0 + "万");
 
-        ImageLoader.displayAvatar(holder.userImage, been.head);
+        ImageLoader.display(holder.userImage, been.head);
         holder.userName.setText(been.nick);
 
         // State 0 disables submit and hides the second button (INVISIBLE keeps its space); state 1

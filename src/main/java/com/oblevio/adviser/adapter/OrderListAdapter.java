@@ -59,7 +59,7 @@ public class OrderListAdapter extends BaseAdapter {
 		}
 		OrderListBeen order = orderList.get(position);
 		// The image is set on every bind so a recycled row never keeps the previous order's cover.
-		ImageLoader.displayImage(holder.imageView, order.car_detail_coverimg);
+		ImageLoader.display(holder.imageView, order.car_detail_coverimg);
 		holder.nameView.setText(order.car_detail_name);
 		// The commission value is appended as-is, with no rounding or unit conversion.
 		holder.priceView.setText("佣金：¥" + order.commission);

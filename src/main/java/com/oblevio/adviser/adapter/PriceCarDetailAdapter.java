@@ -139,6 +139,6 @@ public class PriceCarDetailAdapter extends BaseAdapter {
 	}
 
 	public interface OnCarDetailClickListener {
-		void onItemClick2(int position);
+		void onCarDetailClick(int position);
 	}
 }

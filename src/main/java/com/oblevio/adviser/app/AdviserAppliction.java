@@ -41,6 +41,10 @@ public class AdviserAppliction extends Application {
 	public static int screenHeight;
 	public static float screenDensity;
 	public String versionName;
+	public String latestVersion;
+	public String chatToken;
+	public String downloadPath;
+	public static String externalDir;
 	public String userCity;
 	public String userProvince;
 	private static AdviserAppliction instance;
@@ -175,6 +179,14 @@ public class AdviserAppliction extends Application {
 		location.setCity("成都");
 		location.setProvince("四川");
 		location.setDistrict("成都");
+	}
+
+	/**
+	 * 安装包目录：UpdateDialog 在这里找已下载的 apk，UpdateService 也下载到这里
+	 */
+	public static void initExternalDir() {
+		externalDir = Environment.getExternalStorageDirectory().getPath() + File.separator + "DealerHelper" + File.separator + "Download";
+		getInstance().downloadPath = externalDir;
 	}
 
 	/**

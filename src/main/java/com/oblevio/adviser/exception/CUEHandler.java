@@ -103,6 +103,7 @@ public class CUEHandler extends Exception implements Thread.UncaughtExceptionHan
 
             File logFile = new File(StorageUtils.getRootPath() + "/handcar/error.txt");
             if (!logFile.exists()) {
+                logFile.getParentFile().mkdirs();
                 logFile.createNewFile();
             }
             OutputStreamWriter out = new OutputStreamWriter(

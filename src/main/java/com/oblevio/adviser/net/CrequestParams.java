@@ -10,7 +10,7 @@ public class CrequestParams extends RequestParams {
     }
 
     @Override
-    public void a(String s, String s2) {
-        super.a(s, s2);
+    public void put(String s, String s2) {
+        super.put(s, s2);
     }
 }

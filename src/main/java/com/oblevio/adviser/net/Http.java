@@ -5,7 +5,7 @@ import com.oblevio.adviser.util.LogUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.f;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 public class Http {
 
@@ -13,31 +13,40 @@ public class Http {
 
     static {
         client.setCookieStore(new PersistentCookieStore(AdviserAppliction.getInstance().getAppContext()));
-        client.b(30 * 1000);
-        client.a(30 * 1000);
+        client.setConnectTimeout(30 * 1000);
+        client.setResponseTimeout(30 * 1000);
     }
 
 
-    public static void post(String url, RequestParams params, f responseHandler) {
+    public static void post(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
         LogUtils.print(url);
-        params.a("utf-8");
-        client.a(buildUrl(url), params, responseHandler);
+        params.setContentEncoding("utf-8");
+        client.post(buildUrl(url), params, responseHandler);
     }
 
 
-    public static void getWithParams(String url, RequestParams params, f responseHandler) {
+    public static void getWithParams(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
         LogUtils.print(url);
-        client.b(buildUrl(url), params, responseHandler);
+        client.get(buildUrl(url), params, responseHandler);
     }
 
-    public static void get(String url, f responseHandler) {
+    public static void get(String url, ResponseHandlerInterface responseHandler) {
         LogUtils.print(url);
-        client.a(buildUrl(url), responseHandler);
+        client.get(buildUrl(url), responseHandler);
     }
 
 
-    private static String buildUrl(String url) {
-        return url;
+    /**
+     * With the system property "adviser.server" (e.g. http://127.0.0.1:8080) set, the scheme and host
+     * of every app URL are replaced by it; without it the URL stays as written.
+     */
+    public static String buildUrl(String url) {
+        String server = System.getProperty("adviser.server");
+        if (server == null || server.isEmpty() || url == null) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return server + (path < 0 ? "" : url.substring(path));
     }
 
 }

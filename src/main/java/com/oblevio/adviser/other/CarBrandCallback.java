@@ -32,20 +32,20 @@ class CarBrandCallback implements HttpResponseHandler.ResponseCallback {
         //动态添加
         List<CarBrandBeen> brands = JSON.parseArray(jsonresult.optJSONArray("pinpai").toString(), CarBrandBeen.class);
         for (CarBrandBeen carBrandBeen : brands) {
-            activity.brandList.addAll(carBrandBeen.getValue());
+            activity.allBrands.addAll(carBrandBeen.getValue());
         }
 
-        activity.brandAdapter = new BrandListAdapter(activity, activity.brandList, activity.hotBrands, activity);
+        activity.brandAdapter = new BrandListAdapter(activity, activity.allBrands, activity.hotBrands, activity);
         activity.brandListView.setAdapter(activity.brandAdapter);
         // 为ListView注册滚动监听事件
         activity.brandListView.setOnScrollListener(activity.brandAdapter);
         activity.brandListView.setPinnedHeaderView(activity.getLayoutInflater().inflate(R.layout.selectvehicle_listview_head, activity.brandListView, false));
         // 设置列表视图显示
-        activity.brandLoadingView.setVisibility(View.GONE);
+        activity.brandProgress.setVisibility(View.GONE);
         activity.brandListView.setVisibility(View.VISIBLE);
 
         activity.sideBar.setVisibility(View.VISIBLE);
-        activity.sideBar.setTextView(activity.floatingTip);
+        activity.sideBar.setTextView(activity.remindView);
         activity.sideBar.setListView(activity.brandListView);
 
 

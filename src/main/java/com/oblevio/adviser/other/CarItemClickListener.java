@@ -18,7 +18,7 @@ class CarItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        CarsInfoBeen carsInfoBeen = (CarsInfoBeen) activity.carList.get(i);
+        CarsInfoBeen carsInfoBeen = (CarsInfoBeen) activity.carsInfo.get(i);
         Intent intent = new Intent();
         intent.putExtra("car", carsInfoBeen);
         intent.putExtra("brand_id", activity.brandId);

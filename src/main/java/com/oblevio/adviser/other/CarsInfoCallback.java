@@ -28,16 +28,16 @@ class CarsInfoCallback implements HttpResponseHandler.ResponseCallback {
         List<CarsInfoBeen> cars = JSON.parseArray(jsonresult.optJSONArray("info").toString(), CarsInfoBeen.class);
 
         if (cars.size() != 0) {
-            activity.carList.clear();
-            activity.carList.addAll(cars);
-            activity.carAdapter = new CarSeriesAdapter(activity.context, activity.carList);
-            activity.carListView.setAdapter(activity.carAdapter);
+            activity.carsInfo.clear();
+            activity.carsInfo.addAll(cars);
+            activity.carsAdapter = new CarSeriesAdapter(activity.context, activity.carsInfo);
+            activity.coverListView.setAdapter(activity.carsAdapter);
             // 为ListView注册滚动监听事件
-            activity.carListView.setOnScrollListener(activity.brandAdapter);
-            activity.carListView.setPinnedHeaderView(activity.getLayoutInflater().inflate(R.layout.selectvehicle_cover_listview_head, activity.carListView, false));
+            activity.coverListView.setOnScrollListener(activity.brandAdapter);
+            activity.coverListView.setPinnedHeaderView(activity.getLayoutInflater().inflate(R.layout.selectvehicle_cover_listview_head, activity.coverListView, false));
             // 设置列表视图显示
-            activity.carLoadingView.setVisibility(View.GONE);
-            activity.carListView.setVisibility(View.VISIBLE);
+            activity.coverProgress.setVisibility(View.GONE);
+            activity.coverListView.setVisibility(View.VISIBLE);
 
         }
     }

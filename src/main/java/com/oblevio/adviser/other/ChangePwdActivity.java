@@ -120,8 +120,8 @@ public class ChangePwdActivity extends BaseActivity {
     private void updateLoginPassword(){
         showLoadingDialog();
         CrequestParams params = new CrequestParams();
-        params.a("pass",oldPass);
-        params.a("newPass",newPass);
+        params.put("pass",oldPass);
+        params.put("newPass",newPass);
         Http.getWithParams("http://www.carapp.example/aichetong-server/ams/updatePass.x", params, new HttpResponseHandler(context,new LoginPwdCallback(this)));
     }
 
@@ -131,20 +131,20 @@ public class ChangePwdActivity extends BaseActivity {
     private void verifyWithPassword(){
         showLoadingDialog();
         CrequestParams params = new CrequestParams();
-        int dcid = session.getUser().id;
+        int dcid = utils.getUserInfo().id;
         params.put("dcid",dcid);
-        params.a("with_pass",oldPass);
+        params.put("with_pass",oldPass);
         Http.getWithParams("http://www.carapp.example/aichetong-server/ams/verifiWithPass.x", params, new HttpResponseHandler(context,new PwdTypeCallback(this, dcid)));
     }
 
     /**
      * 绑定支付宝账号
      */
-    private void bindAlipayAccount(int dcid){
+    void bindAlipayAccount(int dcid){
         showLoadingDialog();
         CrequestParams params = new CrequestParams();
         params.put("dcid",dcid);
-        params.a("with_pass",newPass);
+        params.put("with_pass",newPass);
         Http.getWithParams("http://www.carapp.example/aichetong-server/ams/bindAlipayAcc.x", params, new HttpResponseHandler(context,new WithdrawPwdCallback(this)));
     }
 }

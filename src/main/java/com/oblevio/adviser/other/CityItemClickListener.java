@@ -25,6 +25,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
             activity.showToast("定位未成功，请稍后再试");
         } else {
             activity.selectedPosition = i;
+            activity.utils.saveInt("click", i);
             activity.progressDialog.show();
 
             Intent intent = new Intent();

@@ -16,14 +16,14 @@ class LoginPwdCallback implements HttpResponseHandler.ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject resp) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         activity.showToast("修改成功");
         activity.finish();
     }
 
     @Override
     public void onFailure(JSONObject errorResp) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         activity.showToast(errorResp.optString("info"));
     }
 }

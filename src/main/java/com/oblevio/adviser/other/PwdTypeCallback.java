@@ -18,12 +18,13 @@ class PwdTypeCallback implements HttpResponseHandler.ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject resp) {
-        activity.onPwdChecked(type);
+        activity.dismissLoadingDialog();
+        activity.bindAlipayAccount(type);
     }
 
     @Override
     public void onFailure(JSONObject errorResp) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         activity.showToast(errorResp.optString("info"));
     }
 }

@@ -139,7 +139,7 @@ public class SelectCarActivity extends BaseActivity implements BrandListAdapter.
      */
     private void loadCarsOfBrand(String brandId) {
         CrequestParams params = new CrequestParams();
-        params.a("parentId", brandId);
+        params.put("parentId", brandId);
 
         Http.getWithParams("http://www.carapp.example/get/car/pinpai/detail.x", params,
                 new HttpResponseHandler(context, new CarsInfoCallback(this)));

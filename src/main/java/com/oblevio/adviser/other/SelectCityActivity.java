@@ -55,7 +55,7 @@ public class SelectCityActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_city);
         bindViews();
-        setTitleText("城市选择");
+        initActionBar("城市选择");
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("请稍候");
@@ -82,7 +82,7 @@ public class SelectCityActivity extends BaseActivity {
         windowManager.addView(floatingTip, params);
 
 
-        String city = appInfo.location.getCity();
+        String city = app.location.getCity();
         if (city == null || city.equals("")) {
             city = "定位失败";
         } else {
@@ -126,6 +126,6 @@ public class SelectCityActivity extends BaseActivity {
     private void requestCityList() {
         CrequestParams params = new CrequestParams();
         params.put("plat", 1);
-        Http.get("http://app.example/city/getAllCity.x", params, new HttpResponseHandler(context, new CityListCallback(this)));
+        Http.getWithParams("http://app.example/city/getAllCity.x", params, new HttpResponseHandler(context, new CityListCallback(this)));
     }
 }

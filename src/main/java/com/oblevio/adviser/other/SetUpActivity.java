@@ -46,7 +46,7 @@ public class SetUpActivity extends BaseActivity implements BottomMenuDialog.OnMe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sett_up);
-        setTitleText("设置");
+        initActionBar("设置");
         bindViews();
         setListeners();
         initPwdOptions();
@@ -64,7 +64,7 @@ public class SetUpActivity extends BaseActivity implements BottomMenuDialog.OnMe
         scoreLayout = (RelativeLayout) findViewById(R.id.set_up_re_setting_account_score);
         quitButton = (Button) findViewById(R.id.set_up_btn_setting_quit);
         versionText = (TextView) findViewById(R.id.set_up_tv_setting_jiance);
-        versionText.setText("当前版本 V" + appInfo.versionName);
+        versionText.setText("当前版本 V" + app.versionName);
     }
 
     private void setListeners() {
@@ -125,7 +125,7 @@ public class SetUpActivity extends BaseActivity implements BottomMenuDialog.OnMe
                 //退出登录
                 sendBroadcast(new Intent("com.finish.activity"));
                 RongIM.getInstance().disconnect();
-                userManager.logout();
+                utils.resetUserInfo();
                 finish();
                 break;
 
@@ -134,7 +134,7 @@ public class SetUpActivity extends BaseActivity implements BottomMenuDialog.OnMe
 
     //检测版本
     private void checkVersion() {
-        showLoading();
+        showLoadingDialog();
         CrequestParams params = new CrequestParams();
         params.put("type", 3);
         Http.post("http://app.example/m_version.x", params, new HttpResponseHandler(

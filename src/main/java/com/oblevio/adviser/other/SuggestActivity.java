@@ -36,7 +36,7 @@ public class SuggestActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suggest);
-        setTitleText("意见反馈");
+        initActionBar("意见反馈");
         bindViews();
         setListeners();
         readScreenInfo();
@@ -68,9 +68,9 @@ public class SuggestActivity extends BaseActivity {
 
     //提交反馈
     private void submitFeedback() {
-        showLoading();
+        showLoadingDialog();
         CrequestParams params = new CrequestParams();
-        UserBeen userBeen = userManager.getUser();
+        UserBeen userBeen = utils.getUserInfo();
         params.put("uid", userBeen.id);
         params.put("u_nick", userBeen.name);
         params.put("version", "示例顾问版 Android V " + versionName);

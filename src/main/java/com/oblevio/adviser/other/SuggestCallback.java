@@ -13,13 +13,13 @@ class SuggestCallback implements HttpResponseHandler.ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject resp) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         activity.showToast(resp.optString("info"));
         activity.finish();
     }
 
     @Override
     public void onFailure(JSONObject errorResp) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
     }
 }

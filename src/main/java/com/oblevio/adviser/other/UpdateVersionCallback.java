@@ -20,10 +20,10 @@ class UpdateVersionCallback implements HttpResponseHandler.ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject resp) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         UpdateVersionBeen versionBeen = JSON.parseObject(resp.toString(), UpdateVersionBeen.class);
-        activity.appInfo.latestVersion = versionBeen.version;
-        if (activity.appInfo.latestVersion.equals(activity.appInfo.localVersion)) {
+        activity.app.latestVersion = versionBeen.version;
+        if (activity.app.latestVersion.equals(activity.app.versionName)) {
             activity.hasNewVersion = false;
 
         } else {
@@ -40,7 +40,7 @@ class UpdateVersionCallback implements HttpResponseHandler.ResponseCallback {
 
     @Override
     public void onFailure(JSONObject errorResp) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         activity.showToast(errorResp.optString("info"));
     }
 }

@@ -42,7 +42,7 @@ class ChatUserInfoListener implements OnResponseListener<JSONObject> {
                 info.head = msg.image;
                 info.uid = msg.chat_id;
                 info.nick = msg.name;
-                AdviserAppliction.getInstance().userInfoCache.save(info);
+                AdviserAppliction.getInstance().utils.saveInquiryUserInfo(info);
                 UserInfo userInfo = new UserInfo(userId, info.nick, Uri.parse(TextUtils.isEmpty(info.head) ? "" : info.head));
                 RongIM.getInstance().refreshUserInfoCache(userInfo);
             }

@@ -39,7 +39,7 @@ class ConversationUserInfoListener implements OnResponseListener<JSONObject> {
             if(1==loginStatus) {
                 String userInfo = object.optJSONObject("info").toString();
                 InquiryUserInfo info = JSON.parseObject(userInfo, InquiryUserInfo.class);
-                AdviserAppliction.getInstance().userInfoCache.save(info);
+                AdviserAppliction.getInstance().utils.saveInquiryUserInfo(info);
                 UserInfo mUserInfo = new UserInfo(info.uid, info.nick, Uri.parse(TextUtils.isEmpty(info.head) ? "" : info.head));
                 RongIM.getInstance().refreshUserInfoCache(mUserInfo);
             }

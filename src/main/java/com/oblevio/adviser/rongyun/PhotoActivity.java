@@ -17,7 +17,7 @@ public class PhotoActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.de_ac_photo);
-        setTitleText("图片");
+        initActionBar("图片");
         photoFragment =(PhotoFragment)getSupportFragmentManager().findFragmentById(R.id.photo_fragment);
         Uri photoUri = getIntent().getParcelableExtra("photo");
         Uri thumbUri = (Uri) getIntent().getParcelableExtra("thumbnail");

@@ -1,5 +1,6 @@
 package com.oblevio.adviser.rongyun;
 
+import com.oblevio.adviser.net.Http;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -133,6 +134,7 @@ public final class RongImManager
 		// 注册接受消息事件
 		RongIM.getInstance().getRongIMClient().setOnReceiveMessageListener(RongImManager.this);
 		RongIM.getInstance().getRongIMClient().setConnectionStatusListener(RongImManager.this);
+		RongIM.getInstance().setSendMessageListener(RongImManager.this);
 
 		//设置主要输入提供者
 		RongIM.setPrimaryInputProvider(new TextInputProvider(RongContext.getInstance()));
@@ -330,22 +332,22 @@ public final class RongImManager
 		UserInfo ui = null;
 		//对于代理商自己做一下兼容
 		if (userId != null){
-			UserBeen been = AdviserAppliction.getInstance().userCache.getCurrentUser();
+			UserBeen been = AdviserAppliction.getInstance().utils.getUserInfo();
 			if (userId.equals(been.chat_id)){
 				ui = new UserInfo(been.chat_id, been.name, Uri.parse(TextUtils.isEmpty(been.image) ? "" : been.image));
 			}
 			else{
-				InquiryUserInfo iui = AdviserAppliction.getInstance().userCache.getInquiryUser(userId);
+				InquiryUserInfo iui = AdviserAppliction.getInstance().utils.getInquiryUserInfo(userId);
 				if (iui != null){
 					ui = new UserInfo(iui.uid, iui.nick, Uri.parse(TextUtils.isEmpty(iui.head) ? "" : iui.head));	
 				}else if (userId.contains("sys")){
 					//代理商客服id
-	        		Request<JSONObject> request = NoHttp.createJsonObjectRequest("http://www.service-host.example/zsmc3_getDealerConsultantByDcId.x", RequestMethod.POST);
+	        		Request<JSONObject> request = NoHttp.createJsonObjectRequest(Http.buildUrl("http://www.service-host.example/zsmc3_getDealerConsultantByDcId.x"), RequestMethod.POST);
 	        		request.add("dcId", userId);
 	        		AdviserAppliction.getRequestQueue().add(-1, request, new ChatUserInfoListener(this, userId));
 				}
 				else{//扩展用户表
-			        Request<JSONObject> request = NoHttp.createJsonObjectRequest("http://www.service-host.example/zsmc2/userExt/getMyByUid.x", RequestMethod.POST);
+			        Request<JSONObject> request = NoHttp.createJsonObjectRequest(Http.buildUrl("http://www.service-host.example/zsmc2/userExt/getMyByUid.x"), RequestMethod.POST);
 			        request.add("focusUid", userId);
 			        try {
 			            AdviserAppliction.getRequestQueue().add(Integer.parseInt(userId), request, jsonListener);

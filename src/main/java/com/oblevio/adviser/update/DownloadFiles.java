@@ -29,13 +29,6 @@ public class DownloadFiles {
             if (!downloadDir.exists()) {
                 downloadDir.mkdirs();
             }
-            if (!apkFile.exists()) {
-                try {
-                    apkFile.createNewFile();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 

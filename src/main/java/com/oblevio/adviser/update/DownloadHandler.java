@@ -31,13 +31,16 @@ class DownloadHandler extends Handler {
                 service.notification.setLatestEventInfo(service, service.apkName, "下载成功，点击安装", service.contentIntent);
                 service.notification.flags = Notification.FLAG_AUTO_CANCEL;
                 service.notificationManager.notify(service.notificationId, service.notification);
-                service.stopService(service.emptyIntent);
+                service.stopSelf();
                 break;
             case 0:
+                if (DownloadFiles.apkFile != null) DownloadFiles.apkFile.delete();
                 service.notification.setLatestEventInfo(service, service.apkName, "下载失败", service.contentIntent);
+                service.notificationManager.notify(service.notificationId, service.notification);
+                service.stopSelf();
                 break;
             default:
-                service.stopService(service.emptyIntent);//停止服务
+                service.stopSelf();//停止服务
         }
 
     }

@@ -101,7 +101,7 @@ public class UpdateService extends Service {
         while ((length = inStream.read(buffer)) != -1) {
             fs.write(buffer, 0, length);
             loadedBytes += length;
-            int currentPercent = loadedBytes * 100 / totalBytes;//每次写后的进度条百分比
+            int currentPercent = (int) (loadedBytes * 100L / totalBytes);//每次写后的进度条百分比
             if (loadedBytesPercent == 0 || currentPercent - 1 >= loadedBytesPercent) {
                 loadedBytesPercent++;
                 LogUtils.log("my", "改变百分比");

@@ -1,5 +1,6 @@
 package com.oblevio.adviser.util;
 
+import com.oblevio.adviser.app.AdviserAppliction;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -35,7 +36,7 @@ public class MapDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_detail);
-        setTitleText("详细地点");
+        initActionBar("详细地点");
         initAddressView();
         initMap(savedInstanceState);
     }
@@ -63,10 +64,10 @@ public class MapDetailActivity extends BaseActivity {
             addressInfo = getIntent().getStringExtra("addressInfo");
         }
         if (!(longitude > 0 && latitude > 0)) {
-            if (AppLocation.lastLocation != null) {
-                longitude = AppLocation.lastLocation.getLongitude();
-                latitude = AppLocation.lastLocation.getLatitude();
-                address = AppLocation.lastLocation.getAddress();
+            if (AdviserAppliction.getInstance().location != null) {
+                longitude = AdviserAppliction.getInstance().location.getLongitude();
+                latitude = AdviserAppliction.getInstance().location.getLatitude();
+                address = AdviserAppliction.getInstance().location.getAddress();
             }
         }
         LatLonPoint mStartPoint = new LatLonPoint(latitude, longitude);

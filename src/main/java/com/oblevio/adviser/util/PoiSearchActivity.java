@@ -1,5 +1,6 @@
 package com.oblevio.adviser.util;
 
+import com.oblevio.adviser.app.AdviserAppliction;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -75,9 +76,9 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_poi_search);
         // Starts at the current location and is updated in place by onCameraChangeFinish;
         // searchPois searches around it.
-        centerPoint = new LatLonPoint(AppLocation.currentLocation.getLatitude(),
-                AppLocation.currentLocation.getLongitude());
-        setHeaderTitle("选择位置");
+        centerPoint = new LatLonPoint(AdviserAppliction.getInstance().location.getLatitude(),
+                AdviserAppliction.getInstance().location.getLongitude());
+        initActionBar("选择位置");
         init(savedInstanceState);
         setListener();
     }
@@ -86,10 +87,10 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
         if (aMap == null) {
             mapView = (MapView) findViewById(R.id.poi_search_map);
             listView = (XListView) findViewById(R.id.poi_search_listview);
-            LatLonPoint point = new LatLonPoint(AppLocation.currentLocation.getLatitude(), AppLocation.currentLocation.getLongitude());
+            LatLonPoint point = new LatLonPoint(AdviserAppliction.getInstance().location.getLatitude(), AdviserAppliction.getInstance().location.getLongitude());
             // Synthetic "current location" row. onPoiSearched keeps poiItems[0] whenever it resets
             // the list.
-            PoiItem poi0 = new PoiItem("0", point, AppLocation.currentLocation.getAddress(), "当前位置");
+            PoiItem poi0 = new PoiItem("0", point, AdviserAppliction.getInstance().location.getAddress(), "当前位置");
             poiItems.add(poi0);
             adapter = new PoiListAdapter(context, poiItems);
             listView.setAdapter(adapter);
@@ -101,7 +102,7 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void moveToCurrentLocation() {
-        latLng = new LatLng(AppLocation.currentLocation.getLatitude(), AppLocation.currentLocation.getLongitude());
+        latLng = new LatLng(AdviserAppliction.getInstance().location.getLatitude(), AdviserAppliction.getInstance().location.getLongitude());
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
 
     }
@@ -122,12 +123,12 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
      * 兴趣点搜索
      */
     protected void searchPois() {
-        showLoading();
+        showLoadingDialog();
         aMap.setOnMapClickListener(null);
         // Each new search restarts at page 0. loadNextPage then advances pageNum on this same
         // query object.
         pageNum = 0;
-        query = new PoiSearch.Query("", keyword, AppLocation.currentLocation.getCity());
+        query = new PoiSearch.Query("", keyword, AdviserAppliction.getInstance().location.getCity());
         query.setPageSize(20);// 设置每页最多返回多少条
         query.setPageNum(pageNum);// 设置查询页码
         savedPage = initialPage;
@@ -229,7 +230,7 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
      * 解析poi搜索返回的结果，搜索做了分页
      */
     public void onPoiSearched(PoiResult result, int rCode) {
-        dismissLoading();
+        dismissLoadingDialog();
         // rCode 0 is handled as success. 27 and 32 get their own messages, and any other code is
         // shown as is.
         if (rCode == 0) {
@@ -301,24 +302,27 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        adapter.setSelectedPosition(position);
+        if (position == 0) {// XListView 的列表头
+            return;
+        }
+        adapter.setSelectedPosition(position - 1);
         Intent data = new Intent();
-        if (position == 0) {// 发送当前位置
+        if (position == 1) {// 发送当前位置
             Uri uri = Uri
                     .parse("http://apis.map.qq.com/ws/staticmap/v2")
                     .buildUpon()
                     .appendQueryParameter("size", "240*240")
                     .appendQueryParameter("key","YOUR_QQ_MAP_KEY")
                     .appendQueryParameter("zoom", "16")
-                    .appendQueryParameter("center", AppLocation.currentLocation.getLatitude() + "," + AppLocation.currentLocation.getLongitude())
+                    .appendQueryParameter("center", AdviserAppliction.getInstance().location.getLatitude() + "," + AdviserAppliction.getInstance().location.getLongitude())
                     .build();
             // The address text is the city name with "市" removed.
-            msg = LocationMessage.obtain(aMap.getMyLocation().getLatitude(), aMap
-                    .getMyLocation().getLongitude(), AppLocation.currentLocation.getCity().replace("市", ""), uri);
+            msg = LocationMessage.obtain(AdviserAppliction.getInstance().location.getLatitude(),
+                    AdviserAppliction.getInstance().location.getLongitude(), AdviserAppliction.getInstance().location.getCity().replace("市", ""), uri);
 
             // The callback is cleared right after use, so it is invoked only once per pick.
-            AppLocation.getLocationCallback().onSuccess(msg);
-            AppLocation.setLocationCallback((RongIM.LocationProvider.LocationCallback) null);
+            AdviserAppliction.getInstance().getLocationCallback().onSuccess(msg);
+            AdviserAppliction.getInstance().setLocationCallback((RongIM.LocationProvider.LocationCallback) null);
         } else {
             Uri uri = Uri
                     .parse("http://apis.map.qq.com/ws/staticmap/v2")
@@ -329,8 +333,8 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
                     .appendQueryParameter("center", poiItems.get(position-1).getLatLonPoint().getLatitude() + "," + poiItems.get(position-1).getLatLonPoint().getLongitude()).build();
             msg = LocationMessage.obtain(poiItems.get(position-1).getLatLonPoint().getLatitude(), poiItems.get(position-1)
                     .getLatLonPoint().getLongitude(), poiItems.get(position-1).getTitle(), uri);
-            AppLocation.getLocationCallback().onSuccess(msg);
-            AppLocation.setLocationCallback((RongIM.LocationProvider.LocationCallback) null);
+            AdviserAppliction.getInstance().getLocationCallback().onSuccess(msg);
+            AdviserAppliction.getInstance().setLocationCallback((RongIM.LocationProvider.LocationCallback) null);
         }
         // The intent carries no data; the chosen location is delivered only through the callback
         // above.

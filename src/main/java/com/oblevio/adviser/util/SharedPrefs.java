@@ -53,6 +53,11 @@ public class SharedPrefs {
         }
     }
 
+    public void saveInt(String key, int value) {
+        editor.putInt(key, value);
+        editor.commit();
+    }
+
     public void saveLong(String key, Long value) {
         editor.putLong(key, value);
         editor.commit();

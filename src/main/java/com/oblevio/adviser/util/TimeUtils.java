@@ -33,7 +33,7 @@ public class TimeUtils {
         try {
 
             //获得时间校正值
-            long offset = AdviserAppliction.getInstance().sharedPrefs.getLong("offset");
+            long offset = AdviserAppliction.getInstance().utils.getLong("offset");
             Date now = new Date();
             Calendar mCalendar = Calendar.getInstance();
             mCalendar.setTimeInMillis(Long.valueOf(time));

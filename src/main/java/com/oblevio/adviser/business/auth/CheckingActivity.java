@@ -62,7 +62,7 @@ public class CheckingActivity extends BaseActivity{
 		switch (item.getItemId()) {
 		case 1:
 			Intent intent = new Intent(context, LoginActivity.class);
-			utils.clearLogin();
+			utils.resetUserInfo();
 			startActivity(intent);
 			finish();
 			break;

@@ -67,7 +67,7 @@ public class CheckingFailActivity extends BaseActivity{
 		switch (item.getItemId()) {
 		case 1:
 			Intent intent = new Intent(context, LoginActivity.class);
-			utils.clearLogin();
+			utils.resetUserInfo();
 			startActivity(intent);
 			finish();
 			break;

@@ -210,7 +210,7 @@ public class CreatDealerActivity extends BaseActivity
                 if (!isCreate) {
                     intent.putExtra("beenList", brandList);
                 }
-                if (selectedBrands != null) {
+                if (!selectedBrands.isEmpty()) {
                     intent.putExtra("beenList", selectedBrands);
                 }
                 startActivityForResult(intent, brandRequest);
@@ -231,7 +231,7 @@ public class CreatDealerActivity extends BaseActivity
                     intent2.putExtra("lng", location.getLongitude());
                     intent2.putExtra("address", location.getAddress());
                 } else {//否则取启动时显示的位置信息
-                    intent2.putExtra("lat", app.location.getCity());
+                    intent2.putExtra("city", app.location.getCity());
                     intent2.putExtra("lat", app.location.getLatitude());
                     intent2.putExtra("lng", app.location.getLongitude());
                     intent2.putExtra("address", app.location.getAddress());
@@ -674,16 +674,13 @@ public class CreatDealerActivity extends BaseActivity
         StringBuffer brands = new StringBuffer();
         List<BrandAndChildBranBeen> mainTemp = new ArrayList<>();
         for (BrandAndChildBranBeen been : brandList) {
+            boolean added = false;
             for (int j = 0; j < mainTemp.size(); j++) {
                 if (been.first_cpp_name.equals(mainTemp.get(j).first_cpp_name)) {//主品牌一致
-                    mainTemp.get(j).sec_cpp_name = mainTemp.get(j).sec_cpp_name + "-" + been.sec_cpp_name;
-                    mainTemp.get(j).sec_cpp_id = mainTemp.get(j).sec_cpp_id + "-" + been.sec_cpp_id;
-                } else {//主品牌不一致，添加进List
-                    mainTemp.add(been);
-                    buffer.append(been.first_cpp_name + "、");
+                    added = true;
                 }
             }
-            if (mainTemp.size() == 0) {//添加第一个主品牌
+            if (!added) {//主品牌不一致，添加进List
                 buffer.append(been.first_cpp_name + "、");
                 mainTemp.add(been);
             }

@@ -19,8 +19,8 @@ class DealerListCallback implements HttpResponseHandler.ResponseCallback {
 	public void onSuccess(JSONObject resultObj) {
 		List<DealerBeen> list = JSON.parseArray(
 			resultObj.optJSONArray("info").toString(), DealerBeen.class);
-		activity.dealerCityId = resultObj.optInt("dcid");
-		activity.dealerList.addAll(list);
+		activity.currentDcId = resultObj.optInt("dcid");
+		activity.dealers.addAll(list);
 		activity.adapter.notifyDataSetChanged();
 	}
 

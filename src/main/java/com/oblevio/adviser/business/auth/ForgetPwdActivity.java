@@ -164,22 +164,22 @@ public class ForgetPwdActivity extends BaseActivity implements TextWatcher {
 		String msg = Base64Codec.encode(json.getBytes());
 		String sign = Md5Util.md5Hex(json);
 		CrequestParams params = new CrequestParams();
-		params.a("msg", msg);
-		params.a("sign", sign);
-		params.a("type", 2);
+		params.put("msg", msg);
+		params.put("sign", sign);
+		params.put("type", 2);
 		Http.getWithParams("http://www.adviser-service.example/smsserver.x", params, new HttpResponseHandler(context, new ForgetPwdCodeCallback(this)));
 	}
 
 	private void verifyPhone(String phone, String code, String password) {
 		showLoadingDialog();
 		CrequestParams params = new CrequestParams();
-		params.a("phone", phone);
-		params.a("code", code);
-		params.a("pass", password);
+		params.put("phone", phone);
+		params.put("code", code);
+		params.put("pass", password);
 		if(fromAlipay){
-			params.a("type", 2);
+			params.put("type", 2);
 		}else{
-			params.a("type", 1);
+			params.put("type", 1);
 		}
 		Http.getWithParams("http://www.adviser-service.example/app-server/ams/verifyPhone.x", params, new HttpResponseHandler(context, new ForgetPwdResetCallback(this)));
 	}

@@ -13,8 +13,8 @@ class ForgetPwdResetCallback implements HttpResponseHandler.ResponseCallback {
 
 	@Override
 	public void onSuccess(JSONObject resultObj) {
-		activity.dismissProgress();
-		if (activity.isWithdrawPwd) {
+		activity.dismissLoadingDialog();
+		if (activity.fromAlipay) {
 			activity.showToast("提现密码重置成功");
 		} else {
 			activity.showToast("密码重置成功");
@@ -24,7 +24,7 @@ class ForgetPwdResetCallback implements HttpResponseHandler.ResponseCallback {
 
 	@Override
 	public void onFailure(JSONObject resultObj) {
-		activity.dismissProgress();
+		activity.dismissLoadingDialog();
 		activity.showToast(resultObj.optString("info"));
 	}
 }

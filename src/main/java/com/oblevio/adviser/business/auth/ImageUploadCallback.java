@@ -22,35 +22,35 @@ class ImageUploadCallback implements HttpResponseHandler.ResponseCallback {
 		// 1: ID card front, 2: ID card back, 3: business card, 4: work card
 		switch (imageType) {
 		case 1:
-			activity.idFrontUrl = resultObj.optString("info");
-			ImageLoader.displayImage(activity.idFrontImage, activity.idFrontUrl);
-			activity.idFrontImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			activity.idFrontImage.setVisibility(View.VISIBLE);
-			activity.idFrontHint.setVisibility(View.GONE);
+			activity.idCardFrontRemote = resultObj.optString("info");
+			ImageLoader.display(activity.idCardFrontImage, activity.idCardFrontRemote);
+			activity.idCardFrontImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			activity.idCardFrontImage.setVisibility(View.VISIBLE);
+			activity.idCardFrontLayout.setVisibility(View.GONE);
 			activity.showToast("身份证正面上传成功");
 			break;
 		case 2:
-			activity.idBackUrl = resultObj.optString("info");
-			ImageLoader.displayImage(activity.idBackImage, activity.idBackUrl);
-			activity.idBackImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			activity.idBackImage.setVisibility(View.VISIBLE);
-			activity.idBackHint.setVisibility(View.GONE);
+			activity.idCardBackRemote = resultObj.optString("info");
+			ImageLoader.display(activity.idCardBackImage, activity.idCardBackRemote);
+			activity.idCardBackImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			activity.idCardBackImage.setVisibility(View.VISIBLE);
+			activity.idCardBackLayout.setVisibility(View.GONE);
 			activity.showToast("身份证背面上传成功");
 			break;
 		case 3:
-			activity.cardUrl = resultObj.optString("info");
-			ImageLoader.displayImage(activity.cardImage, activity.cardUrl);
+			activity.businessCardUrl = resultObj.optString("info");
+			ImageLoader.display(activity.cardImage, activity.businessCardUrl);
 			activity.cardImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			activity.cardImage.setVisibility(View.VISIBLE);
-			activity.cardHint.setVisibility(View.GONE);
+			activity.cardLayout.setVisibility(View.GONE);
 			activity.showToast("名片上传成功");
 			break;
 		case 4:
 			activity.workCardUrl = resultObj.optString("info");
-			ImageLoader.displayImage(activity.workCardImage, activity.workCardUrl);
+			ImageLoader.display(activity.workCardImage, activity.workCardUrl);
 			activity.workCardImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			activity.workCardImage.setVisibility(View.VISIBLE);
-			activity.workCardHint.setVisibility(View.GONE);
+			activity.workCardLayout.setVisibility(View.GONE);
 			activity.showToast("工作证上传成功");
 			break;
 		default:

@@ -19,8 +19,8 @@ class LicenseUploadCallback implements HttpResponseHandler.ResponseCallback {
     public void onSuccess(JSONObject object) {
         // "info" holds the uploaded image URL. It is kept in imageUrl and also shown in
         // businessImage.
-        activity.imageUrl = object.optString("info");
-        ImageLoader.loadImage(activity.businessImage, activity.imageUrl);
+        activity.licenseImage = object.optString("info");
+        ImageLoader.display(activity.businessImage, activity.licenseImage);
         // 营业执照图片填充满容器
         activity.businessImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // 显示图片

@@ -37,7 +37,7 @@ public class LoginActivity extends BaseActivity {
         actionBar.hide();
         bindViews();
         setListeners();
-        if(utils.getUser()!=null&&utils.getUser().id!=0){
+        if(utils.getUserInfo()!=null&&utils.getUserInfo().id!=0){
         	login();
         }
         toastFlag = getIntent().getBooleanExtra("toast", false);
@@ -93,8 +93,8 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     showLoadingDialog();
                     CrequestParams params = new CrequestParams();
-                    params.a("phone", phone);
-                    params.a("pass", password);
+                    params.put("phone", phone);
+                    params.put("pass", password);
                     Http.getWithParams("http://www.adviser-service.example/app-server/ams/login.x", params,
                             new HttpResponseHandler(context,
                                     new LoginResultCallback(this, phone, password)));
@@ -109,9 +109,9 @@ public class LoginActivity extends BaseActivity {
 
     final void fetchToken(String uid, String userName, String head) {
         CrequestParams params = new CrequestParams();
-        params.a("uid", uid);
-        params.a("userName", userName);
-        params.a("head", head);
+        params.put("uid", uid);
+        params.put("userName", userName);
+        params.put("head", head);
         Http.getWithParams("http://www.adviser-service.example/chat/gettoken.x", params,
                 new HttpResponseHandler(context,
                         new LoginTokenCallback(this)));
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
          */
         String packageName = getApplicationInfo().packageName;
         AdviserAppliction.getInstance();
-        if (packageName.equals(AdviserAppliction.getCurProcessName(getApplicationContext()))) {
+        if (packageName.equals(AdviserAppliction.getProcessName(getApplicationContext()))) {
             RongIM.connect(token, new RongConnectCallback(this,token));
         }
     }

@@ -21,30 +21,30 @@ class LoginResultCallback implements HttpResponseHandler.ResponseCallback {
 
 	@Override
 	public void onSuccess(JSONObject resultObj) {
-		activity.preferences.putString("phone", phone);
-		activity.preferences.putString("pwd", pwd);
+		activity.utils.saveString("phone", phone);
+		activity.utils.saveString("pwd", pwd);
 		activity.userBeen = JSON.parseObject(resultObj.optJSONObject("info").toString(),
 			UserBeen.class);
-		activity.preferences.saveUser(activity.userBeen);
+		activity.utils.saveUserInfo(activity.userBeen);
 		if (activity.userBeen.dealer_id == 0) {
-			activity.dismissProgress();
-			Intent intent = new Intent(activity.context, SubmitInfoActivity.class);
+			activity.dismissLoadingDialog();
+			Intent intent = new Intent(activity.context, UserInfoActivity.class);
 			activity.startActivity(intent);
 			activity.finish();
 		} else {
 			switch (activity.userBeen.state) {
 			case 0:
-				activity.dismissProgress();
+				activity.dismissLoadingDialog();
 				Intent intent = new Intent(activity.context, CheckingActivity.class);
 				intent.putExtra("userBeen", activity.userBeen);
 				activity.startActivity(intent);
 				activity.finish();
 				break;
 			case 1:
-				activity.requestChatToken(activity.userBeen.chat_id, activity.userBeen.name, activity.userBeen.image);
+				activity.fetchToken(activity.userBeen.chat_id, activity.userBeen.name, activity.userBeen.image);
 				break;
 			case 2:
-				activity.dismissProgress();
+				activity.dismissLoadingDialog();
 				intent = new Intent(activity.context, CheckingFailActivity.class);
 				intent.putExtra("userBeen", activity.userBeen);
 				activity.startActivity(intent);
@@ -58,8 +58,8 @@ class LoginResultCallback implements HttpResponseHandler.ResponseCallback {
 
 	@Override
 	public void onFailure(JSONObject resultObj) {
-		activity.preferences.putString("pwd", pwd);
-		activity.dismissProgress();
+		activity.utils.saveString("pwd", pwd);
+		activity.dismissLoadingDialog();
 		activity.showToast(resultObj.optString("info"));
 	}
 }

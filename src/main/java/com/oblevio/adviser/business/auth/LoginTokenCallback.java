@@ -27,7 +27,7 @@ class LoginTokenCallback implements HttpResponseHandler.ResponseCallback {
 
 	@Override
 	public void onFailure(JSONObject resultObj) {
-		activity.dismissProgress();
+		activity.dismissLoadingDialog();
 		activity.showToast(resultObj.optString("info"));
 	}
 }

@@ -152,18 +152,18 @@ public class RegistActivity extends BaseActivity implements TextWatcher{
 		String msg = Base64Codec.encode(json.getBytes());
 		String sign = Md5Util.md5Hex(json);
 		CrequestParams params = new CrequestParams();
-		params.a("msg", msg);
-		params.a("sign", sign);
-		params.a("type", 1);
+		params.put("msg", msg);
+		params.put("sign", sign);
+		params.put("type", 1);
 		Http.getWithParams("http://www.adviser-service.example/smsserver.x", params, new HttpResponseHandler(context, new RegistCodeCallback(this)));
 	}
 
 	private void regist(String phone, String code, String password) {
 		showLoadingDialog();
 		CrequestParams params = new CrequestParams();
-		params.a("phone", phone);
-		params.a("code", code);
-		params.a("pass", password);
+		params.put("phone", phone);
+		params.put("code", code);
+		params.put("pass", password);
 		Http.getWithParams("http://www.adviser-service.example/app-server/ams/verifyPhone.x", params, new HttpResponseHandler(context, new RegistResultCallback(this, phone, password)));
 	}
 

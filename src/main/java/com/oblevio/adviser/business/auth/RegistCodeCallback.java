@@ -13,14 +13,14 @@ class RegistCodeCallback implements HttpResponseHandler.ResponseCallback {
 
 	@Override
 	public void onSuccess(JSONObject resultObj) {
-		activity.dismissProgress();
-		activity.countDownTimer.start();
+		activity.dismissLoadingDialog();
+		activity.codeTimer.start();
 		activity.showToast("验证码已发送至您的手机...");
 	}
 
 	@Override
 	public void onFailure(JSONObject resultObj) {
-		activity.dismissProgress();
+		activity.dismissLoadingDialog();
 		activity.showToast(resultObj.optString("info"));
 	}
 }

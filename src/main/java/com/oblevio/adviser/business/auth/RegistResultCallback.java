@@ -19,7 +19,7 @@ class RegistResultCallback implements HttpResponseHandler.ResponseCallback {
 
 	@Override
 	public void onSuccess(JSONObject resultObj) {
-		activity.dismissProgress();
+		activity.dismissLoadingDialog();
 
 		Intent intent = new Intent(activity.context, UserInfoActivity.class);
 		intent.putExtra("phone", phone);
@@ -31,7 +31,7 @@ class RegistResultCallback implements HttpResponseHandler.ResponseCallback {
 
 	@Override
 	public void onFailure(JSONObject resultObj) {
-		activity.dismissProgress();
+		activity.dismissLoadingDialog();
 		activity.showToast(resultObj.optString("info"));
 	}
 }

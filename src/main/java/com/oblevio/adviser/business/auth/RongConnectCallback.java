@@ -19,20 +19,20 @@ class RongConnectCallback extends RongIMClient.ConnectCallback {
 
 
 	@Override
-	public void onSuccess(Object o) {
-		onConnected((String)o);
+	public void onSuccess(String o) {
+		onConnected(o);
 	}
 
 	@Override
 	public void onTokenIncorrect() {
 		LogUtils.log("my", "--onTokenIncorrect");
-		activity.requestChatToken(activity.userBeen.chat_id, activity.userBeen.name, activity.userBeen.image);
+		activity.fetchToken(activity.userBeen.chat_id, activity.userBeen.name, activity.userBeen.image);
 	}
 
 	public void onConnected(String userid) {
-		activity.dismissProgress();
+		activity.dismissLoadingDialog();
 		LogUtils.log("my", "--onSuccess" + userid);
-		AdviserAppliction.getInstance().chatId = chatId;
+		AdviserAppliction.getInstance().chatToken = chatId;
 		Intent intent = new Intent(activity.context, MainActivity.class);
 		activity.startActivity(intent);
 		activity.finish();
@@ -42,6 +42,6 @@ class RongConnectCallback extends RongIMClient.ConnectCallback {
 	public void onError(RongIMClient.ErrorCode errorCode) {
 		LogUtils.log("my", "--onError" + errorCode);
 		activity.showToast("连接失败！错误码：" + errorCode.getValue());
-		activity.dismissProgress();
+		activity.dismissLoadingDialog();
 	}
 }

@@ -70,8 +70,8 @@ public class SelectDealerActivity extends BaseActivity{
 	
 	private void loadDealers(){
 		CrequestParams params = new CrequestParams();
-		params.a("cppId", brandId);
-		params.a("cityId", cityId);
+		params.put("cppId", brandId);
+		params.put("cityId", cityId);
 		Http.getWithParams("http://www.adviser-service.example/app-server/dealer/getDealerByCppCity.x", params, new HttpResponseHandler(context, new DealerListCallback(SelectDealerActivity.this)));
 	}
 	

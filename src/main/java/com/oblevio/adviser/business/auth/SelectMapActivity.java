@@ -349,7 +349,7 @@ public class SelectMapActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is ignored, and other positions are shifted by one to index items: position 3
-        // reads items.get(2). Only row taps change the coordinates returned.
+        // reads items.get(2).
         if (position > 0) {
             adapter.setSelectedPosition(position - 1);
             selectedLat = items.get(position - 1).getLatLonPoint().getLatitude();
@@ -366,6 +366,8 @@ public class SelectMapActivity extends BaseActivity implements
                     // onCameraChangeFinish, which runs the nearby search around it.
                     centerPoint.setLatitude(data.getDoubleExtra("lat", 0));
                     centerPoint.setLongitude(data.getDoubleExtra("lng", 0));
+                    selectedLat = centerPoint.getLatitude();
+                    selectedLng = centerPoint.getLongitude();
                     // This local shadows the field, so the location button still returns to the
                     // start point.
                     LatLng centerLatLng = new LatLng(centerPoint.getLatitude(), centerPoint.getLongitude());

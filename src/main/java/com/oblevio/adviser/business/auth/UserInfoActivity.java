@@ -197,10 +197,10 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
         cardLayout.setVisibility(View.GONE);
         workCardLayout.setVisibility(View.GONE);
 
-        ImageLoader.displayImage(idCardFrontImage, userBeen.id_card_positive);
-        ImageLoader.displayImage(idCardBackImage, userBeen.id_card_reverse);
-        ImageLoader.displayImage(cardImage, userBeen.business_card);
-        ImageLoader.displayImage(workCardImage, userBeen.emp_card);
+        ImageLoader.display(idCardFrontImage, userBeen.id_card_positive);
+        ImageLoader.display(idCardBackImage, userBeen.id_card_reverse);
+        ImageLoader.display(cardImage, userBeen.business_card);
+        ImageLoader.display(workCardImage, userBeen.emp_card);
 
         nameEdit.setText(userBeen.name);
         idCardEdit.setText(userBeen.id_card);
@@ -348,6 +348,7 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
                 switch (selected) {
                     case 0:
                         idCardFrontPath = "";
+                        idCardFrontRemote = "";
                         idCardFrontImage.setImageBitmap(null);
                         idCardFrontImage.setVisibility(View.GONE);
                         idCardFrontLayout.setVisibility(View.VISIBLE);
@@ -378,6 +379,7 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
                 switch (selected) {
                     case 0:
                         idCardBackPath = "";
+                        idCardBackRemote = "";
                         idCardBackImage.setImageBitmap(null);
                         idCardBackImage.setVisibility(View.GONE);
                         idCardBackLayout.setVisibility(View.VISIBLE);
@@ -408,6 +410,7 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
                 switch (selected) {
                     case 0:
                         cardPath = "";
+                        businessCardUrl = "";
                         cardImage.setImageBitmap(null);
                         cardImage.setVisibility(View.GONE);
                         cardLayout.setVisibility(View.VISIBLE);
@@ -438,6 +441,7 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
                 switch (selected) {
                     case 0:
                         workCardPath = "";
+                        workCardUrl = "";
                         workCardImage.setImageBitmap(null);
                         workCardImage.setVisibility(View.GONE);
                         workCardLayout.setVisibility(View.VISIBLE);
@@ -642,7 +646,7 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
             e.printStackTrace();
         }
 
-        Http.getWithParams("http://www.server.example/app-server/api/uploadImage.x", params,
+        Http.post("http://www.server.example/app-server/api/uploadImage.x", params,
                 new HttpResponseHandler(context, new ImageUploadCallback(this, resultKey)));
     }
 

@@ -17,7 +17,7 @@ class UserInfoFetchCallback implements HttpResponseHandler.ResponseCallback {
 
 	@Override
 	public void onSuccess(JSONObject resultObj) {
-		activity.dismissProgress();
+		activity.dismissLoadingDialog();
 		activity.userBeen = JSON.parseObject(resultObj.optJSONObject("info")
 			.toString(), UserBeen.class);
 		switch (activity.userBeen.state) {
@@ -39,7 +39,7 @@ class UserInfoFetchCallback implements HttpResponseHandler.ResponseCallback {
 
 	@Override
 	public void onFailure(JSONObject resultObj) {
-		activity.dismissProgress();
+		activity.dismissLoadingDialog();
 		activity.showToast(resultObj.optString("info"));
 	}
 }

@@ -17,7 +17,7 @@ class UserInfoUpdateCallback implements HttpResponseHandler.ResponseCallback {
 
 	@Override
 	public void onSuccess(JSONObject resultObj) {
-		activity.dismissProgress();
+		activity.dismissLoadingDialog();
 		activity.userBeen = JSON.parseObject(
 			resultObj.optJSONObject("info").toString(),
 			UserBeen.class);
@@ -41,7 +41,7 @@ class UserInfoUpdateCallback implements HttpResponseHandler.ResponseCallback {
 
 	@Override
 	public void onFailure(JSONObject resultObj) {
-		activity.dismissProgress();
+		activity.dismissLoadingDialog();
 		activity.showToast(resultObj.optString("info"));
 	}
 }

@@ -11,7 +11,7 @@ public class LoadingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
         hideActionBar();
-        handler = new MessageHandler(this);
+        handler = new MessageHandler(this, null);
         handler.postDelayed(new LoadingDelayRunnable(this), 2000);
     }
 

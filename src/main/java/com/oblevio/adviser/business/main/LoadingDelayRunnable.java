@@ -18,7 +18,7 @@ class LoadingDelayRunnable implements Runnable {
             Intent intent = new Intent(activity.context,
                     GuideActivity.class);
             activity.startActivity(intent);
-            activity.utils.put("firstStart", false);
+            activity.utils.saveBoolean("firstStart", false);
             activity.finish();
         } else {
             Intent intent = new Intent(activity.context, LoginActivity.class);

@@ -43,7 +43,7 @@ public class AssessListActivity extends BaseActivity
     }
 
     private void initListeners() {
-        refreshLayout.setColorSchemeResources(R.color.blue, R.color.blue, R.color.blue, R.color.blue);
+        refreshLayout.setColorScheme(R.color.blue, R.color.blue, R.color.blue, R.color.blue);
         refreshLayout.setOnRefreshListener(this);
         listView.setXListViewListener(this);
         listView.setPullLoadEnable(false);
@@ -67,7 +67,7 @@ public class AssessListActivity extends BaseActivity
     private void loadAssessList(boolean isRefresh) {
         showLoadingDialog();
         CrequestParams params = new CrequestParams();
-        params.put("dcid", utils.getUser().id);
+        params.put("dcid", utils.getUserInfo().id);
         params.put("page", pageNo);
         params.put("pageSize", 10);
         Http.getWithParams("http://www.adviser.example/aichetong-server/ams/getConReviewsByDcid.x", params,

@@ -16,14 +16,15 @@ class BindAlipayCallback implements HttpResponseHandler.ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         Intent intent = new Intent(activity.context, BindingAlipayActivity.class);
+        intent.putExtra("reset", true);
         activity.startActivityForResult(intent, 1);
     }
 
     @Override
     public void onFailure(JSONObject response) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         activity.showToast(response.optString("info"));
     }
 }

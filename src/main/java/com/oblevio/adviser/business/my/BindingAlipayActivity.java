@@ -76,7 +76,7 @@ public class BindingAlipayActivity extends BaseActivity {
     private void bindAlipay() {
         showLoadingDialog();
         CrequestParams params = new CrequestParams();
-        params.put("dcid", utils.getUser().id);
+        params.put("dcid", utils.getUserInfo().id);
         params.put("alipay_acc", alipayAccount);
         Http.getWithParams("http://www.adviser.example/aichetong-server/ams/bindAlipayAcc.x", params,
                 new HttpResponseHandler(context, new BindingAlipayCallback(this)));

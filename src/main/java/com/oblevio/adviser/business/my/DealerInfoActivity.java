@@ -132,7 +132,7 @@ public class DealerInfoActivity extends BaseActivity {
             }
             sb.append(",");
         }
-        String substring = string.toString().substring(0, string.toString().length() - 1);
+        String substring = string.length() > 0 ? string.substring(0, string.length() - 1) : "";
         brandView.setText(substring);
         LatLng latLng = new LatLng(dealerInfo.map_lat, dealerInfo.map_lng);
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f));

@@ -24,7 +24,7 @@ class HeadUploadCallback implements HttpResponseHandler.ResponseCallback {
         fragment.headUrl = response.optString("info");
         ImageLoader.display(fragment.headImage, fragment.headUrl);
         fragment.showToast("头像修改成功");
-        UserInfo userInfo = new UserInfo(fragment.user.id + "", fragment.user.name, Uri.parse(fragment.headUrl));
+        UserInfo userInfo = new UserInfo(fragment.user.chat_id, fragment.user.name, Uri.parse(fragment.headUrl));
         RongIM.getInstance().refreshUserInfoCache(userInfo);
     }
 

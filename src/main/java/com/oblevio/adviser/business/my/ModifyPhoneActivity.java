@@ -136,7 +136,7 @@ public class ModifyPhoneActivity extends BaseActivity implements TextWatcher {
         } else {
             showLoadingDialog();
             CrequestParams params = new CrequestParams();
-            params.put("dcid", utils.getUser().id);
+            params.put("dcid", utils.getUserInfo().id);
             params.put("pass", password);
             Http.getWithParams("http://www.adviser.example/aichetong-server/ams/validatePass.x", params,
                     new HttpResponseHandler(context, new ShowNextStepCallback(this)));
@@ -167,7 +167,7 @@ public class ModifyPhoneActivity extends BaseActivity implements TextWatcher {
         String code = codeInput.getText().toString().trim();
         showLoadingDialog();
         CrequestParams params = new CrequestParams();
-        params.put("id", utils.getUser().id);
+        params.put("id", utils.getUserInfo().id);
         params.put("phone", phone);
         params.put("code", code);
         Http.getWithParams("http://www.adviser.example/aichetong-server/ams/updatePhone.x", params,

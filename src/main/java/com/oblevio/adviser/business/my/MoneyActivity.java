@@ -96,7 +96,7 @@ public class MoneyActivity extends BaseActivity implements XListView.XListViewLi
     private void loadRecords(boolean isRefresh) {
         showLoadingDialog();
         CrequestParams params = new CrequestParams();
-        params.put("dcid", utils.getUser().id);
+        params.put("dcid", utils.getUserInfo().id);
         params.put("page", pageNo);
         params.put("size", 20);
         Http.getWithParams("http://www.adviser.example/aichetong-server/ams/getCommRecord.x", params,

@@ -58,7 +58,7 @@ public class MyFragment extends BaseV4Fragment implements BottomMenuDialog.OnMen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_my, container, false);
-        user = utils.getUser();
+        user = utils.getUserInfo();
         initViews(contentView);
         bindClickListeners();
         loadUserInfo();
@@ -210,7 +210,7 @@ public class MyFragment extends BaseV4Fragment implements BottomMenuDialog.OnMen
         }
         params.put("id", user.id);
 
-        Http.getWithParams("http://www.server.example/aichetong-server/ams/updateHead.x", params, new HttpResponseHandler(context, new HeadUploadCallback(MyFragment.this)));
+        Http.post("http://www.server.example/aichetong-server/ams/updateHead.x", params, new HttpResponseHandler(context, new HeadUploadCallback(MyFragment.this)));
     }
 
     private void loadUserInfo() {

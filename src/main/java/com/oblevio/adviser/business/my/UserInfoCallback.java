@@ -18,7 +18,7 @@ class UserInfoCallback implements HttpResponseHandler.ResponseCallback {
     public void onSuccess(JSONObject response) {
         fragment.dismissLoadingDialog();
         fragment.user = JSON.parseObject(response.optJSONObject("info").toString(), UserBeen.class);
-        fragment.utils.saveUser(fragment.user);
+        fragment.utils.saveUserInfo(fragment.user);
         fragment.refreshViews();
     }
 

@@ -112,7 +112,7 @@ public class WithdrawActivity extends BaseActivity implements TextWatcher, PayPw
     private void submitWithdraw(String pwd) {
         showLoadingDialog();
         CrequestParams params = new CrequestParams();
-        params.put("dcid", utils.getUser().id);
+        params.put("dcid", utils.getUserInfo().id);
         params.put("money", amountEdit.getText().toString());
         params.put("with_pass", pwd);
 
@@ -122,10 +122,10 @@ public class WithdrawActivity extends BaseActivity implements TextWatcher, PayPw
     private void verifyWithdrawPassword(String pwd) {
         showLoadingDialog();
         CrequestParams params = new CrequestParams();
-        params.put("dcid", utils.getUser().id);
+        params.put("dcid", utils.getUserInfo().id);
         params.put("with_pass", pwd);
 
-        Http.getWithParams("http://www.server.example/aichetong-server/ams/verifiWithPass.x", params, new HttpResponseHandler(context, new PwdVerifyCallback(WithdrawActivity.this)));
+        Http.getWithParams("http://www.server.example/aichetong-server/ams/verifiWithPass.x", params, new HttpResponseHandler(context, new BindAlipayCallback(WithdrawActivity.this)));
     }
 
     @Override

@@ -60,7 +60,7 @@ public class WithdrawPwdActivity extends BaseActivity {
     private void bindAlipayAccount() {
         showLoadingDialog();
         CrequestParams params = new CrequestParams();
-        params.put("dcid", utils.getUser().id);
+        params.put("dcid", utils.getUserInfo().id);
         params.put("alipay_acc", alipayAccount);
         params.put("with_pass", payPassword);
         Http.getWithParams("http://www.server.example/aichetong-server/ams/bindAlipayAcc.x", params, new HttpResponseHandler(context, new WithdrawPwdCallback(this)));

@@ -17,7 +17,7 @@ class WithdrawPwdCallback implements HttpResponseHandler.ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         activity.showToast("绑定支付宝成功");
         Intent intent = new Intent();
         intent.putExtra("alipay_acc", activity.alipayAccount);
@@ -27,7 +27,7 @@ class WithdrawPwdCallback implements HttpResponseHandler.ResponseCallback {
 
     @Override
     public void onFailure(JSONObject response) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         activity.showToast(response.optString("info"));
     }
 }

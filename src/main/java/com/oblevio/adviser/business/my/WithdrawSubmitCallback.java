@@ -17,7 +17,7 @@ class WithdrawSubmitCallback implements HttpResponseHandler.ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         activity.showToast("提现申请已提交，我们会在5个工作日内处理");
         Intent intent = new Intent();
         activity.setResult(Activity.RESULT_OK, intent);
@@ -26,7 +26,7 @@ class WithdrawSubmitCallback implements HttpResponseHandler.ResponseCallback {
 
     @Override
     public void onFailure(JSONObject response) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         activity.showToast(response.optString("info"));
     }
 }

@@ -22,7 +22,7 @@ public class WrongActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wrong);
-        user = utils.getUser();
+        user = utils.getUserInfo();
         initActionBar("提交纠错");
         initViews();
     }

@@ -14,14 +14,14 @@ class WrongSubmitCallback implements HttpResponseHandler.ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         activity.showToast("纠错提交成功，请等待管理员验证修改");
         activity.finish();
     }
 
     @Override
     public void onFailure(JSONObject response) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         activity.showToast(response.optString("info"));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.app.AdviserAppliction;
@@ -36,8 +37,8 @@ public class ChatActivity extends BaseFragmentActivity {
 
         Intent intent = getIntent();
         String title = intent.getData().getQueryParameter("title");
-        setTitleText(title);
-        UserBeen user = AdviserAppliction.getInstance().preferences.getUser();
+        initActionBar(title);
+        UserBeen user = AdviserAppliction.getInstance().utils.getUserInfo();
         if (TextUtils.isEmpty(AdviserAppliction.getInstance().chatToken)) {
             requestToken(user.chat_id, user.name, user.image);
         } else {
@@ -50,7 +51,7 @@ public class ChatActivity extends BaseFragmentActivity {
         if (intent != null && intent.getData() != null) {
             loadIntent(intent);
             String title = intent.getData().getQueryParameter("title");
-            setTitleText(title);
+            initActionBar(title);
         }
     }
 
@@ -74,8 +75,16 @@ public class ChatActivity extends BaseFragmentActivity {
         params.put("uid", userId);
         params.put("userName", name);
         params.put("head", imgUrl);
-        Http.request("http://www.service.example/chat/gettoken.x", params,
+        Http.post("http://www.service.example/chat/gettoken.x", params,
                 new HttpResponseHandler(context, new ChatTokenCallback(this)));
+    }
+
+    /**
+     * 获取聊天 token 失败时提示并关闭聊天界面
+     */
+    final void onRequestFailed() {
+        Toast.makeText(this, "连接聊天服务失败，请稍后再试", Toast.LENGTH_SHORT).show();
+        finish();
     }
 
     final void connectRong(String token) {

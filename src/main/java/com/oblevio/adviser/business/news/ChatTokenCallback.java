@@ -18,7 +18,7 @@ class ChatTokenCallback implements HttpResponseHandler.ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        LogUtils.a("my", response.optJSONObject("info").optString("result"));
+        LogUtils.log("my", response.optJSONObject("info").optString("result"));
         ChatBeen been = JSON.parseObject(response.optJSONObject("info")
                 .optString("result").toString(), ChatBeen.class);
         activity.connectRong(been.token);

@@ -35,8 +35,8 @@ public class CustomerInquiryActivity extends BaseActivity implements SwipeRefres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_inquiry);
-        setTitleText("客户询价");
-        user = preferences.getUser();
+        initActionBar("客户询价");
+        user = utils.getUserInfo();
         bindViews();
         setupListeners();
         adapter = new CustomerInquiryAdapter(context, inquiries, this);
@@ -50,7 +50,7 @@ public class CustomerInquiryActivity extends BaseActivity implements SwipeRefres
     }
 
     private void setupListeners() {
-        refreshLayout.setColorSchemeResources(R.color.blue, R.color.blue, R.color.blue, R.color.blue);
+        refreshLayout.setColorScheme(R.color.blue, R.color.blue, R.color.blue, R.color.blue);
         refreshLayout.setOnRefreshListener(this);
         listView.setXListViewListener(this);
         listView.setOnItemClickListener(this);
@@ -74,13 +74,13 @@ public class CustomerInquiryActivity extends BaseActivity implements SwipeRefres
 
     private void loadRecords(boolean show) {
 
-        showLoading();
+        showLoadingDialog();
         CrequestParams params = new CrequestParams();
-        params.put("dcid", preferences.getUser().id);
+        params.put("dcid", utils.getUserInfo().id);
         params.put("page", page);
         params.put("size", 10);
 
-        Http.request("http://www.service.example/app-server/offer/getRecordInfo.x", params,
+        Http.post("http://www.service.example/app-server/offer/getRecordInfo.x", params,
                 new HttpResponseHandler(context,
                         new InquiryListCallback(this, show)));
     }
@@ -100,7 +100,7 @@ public class CustomerInquiryActivity extends BaseActivity implements SwipeRefres
 
     private void submitOffer(int id, String offer, int price, final int position, int carId) {
 
-        showLoading();
+        showLoadingDialog();
         CrequestParams params = new CrequestParams();
         params.put("id", id);
         params.put("name", user.name);
@@ -110,7 +110,7 @@ public class CustomerInquiryActivity extends BaseActivity implements SwipeRefres
         params.put("offer", offer);
         params.put("car_detail_id", carId);
 
-        Http.request("http://www.service.example/app-server/offer/conOffer.x", params,
+        Http.post("http://www.service.example/app-server/offer/conOffer.x", params,
                 new HttpResponseHandler(context,
                         new OfferCallback(this, position, offer)));
 

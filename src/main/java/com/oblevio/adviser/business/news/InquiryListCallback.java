@@ -23,12 +23,12 @@ class InquiryListCallback implements HttpResponseHandler.ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         List<CustomerInquiryBeen> newInquiries = JSON.parseArray(response.optJSONArray("info").toString(), CustomerInquiryBeen.class);
         activity.total = response.optInt("total");
         long offset = response.optLong("serverTime");
         Long curClient = System.currentTimeMillis();
-        activity.preferences.put("offset", curClient - offset);
+        activity.utils.saveLong("offset", curClient - offset);
         if (refresh) {
             activity.inquiries.clear();
             activity.refreshLayout.setRefreshing(false);
@@ -47,7 +47,7 @@ class InquiryListCallback implements HttpResponseHandler.ResponseCallback {
 
     @Override
     public void onFailure(JSONObject response) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         if (refresh) {
             activity.refreshLayout.setRefreshing(false);
         } else {

@@ -18,7 +18,7 @@ class OfferCallback implements HttpResponseHandler.ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         activity.showToast("报价成功");
         activity.inquiries.get(position).price =
                 Integer.valueOf(price);
@@ -27,7 +27,7 @@ class OfferCallback implements HttpResponseHandler.ResponseCallback {
 
     @Override
     public void onFailure(JSONObject response) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         activity.showToast(response.optString("info"));
     }
 }

@@ -19,7 +19,7 @@ class RongConnectCallback extends RongIMClient.ConnectCallback {
 
     @Override
     public void onTokenIncorrect() {
-        LogUtils.a("my", "--onTokenIncorrect");
+        LogUtils.log("my", "--onTokenIncorrect");
     }
 
     public void enterChat(final String cId) {
@@ -28,6 +28,6 @@ class RongConnectCallback extends RongIMClient.ConnectCallback {
 
     @Override
     public void onError(RongIMClient.ErrorCode e) {
-        LogUtils.a("my", "--onError" + e);
+        LogUtils.log("my", "--onError" + e);
     }
 }

@@ -61,7 +61,7 @@ public class OrderDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_detail);
-		setTitleText("订单详细");
+		initActionBar("订单详细");
 		// Falls back to 0 when the extra is missing, and 0 is still sent as crId.
 		orderId = getIntent().getIntExtra("orderId", 0);
 		initViews();
@@ -154,10 +154,10 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 
 	private void loadDetail() {
-		showLoading();
+		showLoadingDialog();
 		CrequestParams _params = new CrequestParams();
 		_params.put("crId", orderId);
-		Http.request("https://www.server.example/app-server/ams/order_info.x", _params, new HttpResponseHandler(context, new OrderDetailCallback(this)));
+		Http.post("https://www.server.example/app-server/ams/order_info.x", _params, new HttpResponseHandler(context, new OrderDetailCallback(this)));
 	}
 
 	/**

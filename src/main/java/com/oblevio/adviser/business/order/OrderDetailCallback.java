@@ -22,13 +22,13 @@ class OrderDetailCallback implements HttpResponseHandler.ResponseCallback {
 
 	@Override
 	public void onSuccess(JSONObject response) {
-		activity.dismissLoading();
+		activity.dismissLoadingDialog();
 		// Assumes the response has an "info" object, and every field read below comes from it.
 		activity.detail = JSON.parseObject(response.optJSONObject("info").toString(), OrderDetailBeen.class);
 		// 强制刷新菜单
 		activity.getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 		// 初始化界面
-		ImageLoader.loadImage(activity.carImage, activity.detail.car_detail_coverimg);
+		ImageLoader.display(activity.carImage, activity.detail.car_detail_coverimg);
 		activity.carName.setText(activity.detail.car_detail_name);
 		// The price is divided by 10000 to show 万, and the cast keeps the fraction: 158000 shows
 		// as 15.8万, not 15万.
@@ -88,7 +88,7 @@ class OrderDetailCallback implements HttpResponseHandler.ResponseCallback {
 		// 评论
 		if (activity.detail.dealer_review_id != 0) {
 			activity.commentLayout.setVisibility(View.VISIBLE);
-			ImageLoader.loadAvatar(activity.commentImage, activity.detail.reviewList.u_image);
+			ImageLoader.display(activity.commentImage, activity.detail.reviewList.u_image);
 			activity.commentName.setText(activity.detail.reviewList.u_nick);
 			activity.commentTime.setText("发表于：" + TimeUtils.formatDateTime(activity.detail.reviewList.create_time));
 			activity.commentStar.setText(activity.detail.reviewList.service_attitude + "分");
@@ -142,7 +142,7 @@ class OrderDetailCallback implements HttpResponseHandler.ResponseCallback {
 
 	@Override
 	public void onFailure(JSONObject failureObj) {
-		activity.dismissLoading();
+		activity.dismissLoadingDialog();
 		// Shows the server's "info" message as the toast text.
 		activity.showToast(failureObj.optString("info"));
 	}

@@ -24,7 +24,7 @@ class OrderListCallback implements HttpResponseHandler.ResponseCallback {
 
 	@Override
 	public void onSuccess(JSONObject response) {
-		fragment.dismissLoading();
+		fragment.dismissLoadingDialog();
 		List<OrderListBeen> _list = JSON.parseArray(response.optJSONArray("info").toString(), OrderListBeen.class);
 		fragment.total = response.optInt("total");
 		if (refresh) {
@@ -54,7 +54,7 @@ class OrderListCallback implements HttpResponseHandler.ResponseCallback {
 
 	@Override
 	public void onFailure(JSONObject failureObj) {
-		fragment.dismissLoading();
+		fragment.dismissLoadingDialog();
 		// Stops whichever indicator this request started.
 		if (refresh) 
 			fragment.refreshLayout.setRefreshing(false);

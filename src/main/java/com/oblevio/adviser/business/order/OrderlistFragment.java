@@ -56,7 +56,7 @@ public class OrderlistFragment extends BaseV4Fragment implements SwipeRefreshLay
 	}
 
 	private void setListeners() {
-		refreshLayout.setColorSchemeResources(R.color.blue, R.color.blue, R.color.blue, R.color.blue);
+		refreshLayout.setColorScheme(R.color.blue, R.color.blue, R.color.blue, R.color.blue);
 		refreshLayout.setOnRefreshListener(this);
 		listView.setXListViewListener(this);
 		listView.setOnItemClickListener(this);
@@ -94,12 +94,12 @@ public class OrderlistFragment extends BaseV4Fragment implements SwipeRefreshLay
 	}
 
 	private void loadOrders(boolean refresh) {
-		showLoading();
+		showLoadingDialog();
 		CrequestParams _params = new CrequestParams();
 		// Requires a logged-in user, because getUser() is dereferenced.
-		_params.put("dcId", app.getUser().id);
+		_params.put("dcId", app.utils.getUserInfo().id);
 		_params.put("page", page);
 		_params.put("pageSize", 10);
-		Http.request("https://www.server.example/app-server/ams/orderReserve.x", _params, new HttpResponseHandler(context, new OrderListCallback(this, refresh)));
+		Http.post("https://www.server.example/app-server/ams/orderReserve.x", _params, new HttpResponseHandler(context, new OrderListCallback(this, refresh)));
 	}
 }

@@ -37,7 +37,7 @@ public class PriceListFragment extends BaseV4Fragment implements OfferDialog.OnO
 	VehiclesListAdapter vehiclesAdapter;
 	PriceCarDetailAdapter carDetailAdapter;
 
-	private String selectedBrandName;
+	String selectedBrandName;
 	int selectedPosition;
 
 	int selectedCarId;
@@ -96,19 +96,19 @@ public class PriceListFragment extends BaseV4Fragment implements OfferDialog.OnO
 	}
 
 	private void loadBrandDetail() {
-		showLoading();
+		showLoadingDialog();
 		CrequestParams params = new CrequestParams();
-		params.put("dcid", app.getUser().id);
-		Http.request("http://www.adviser-api.example/aichetong-server/offer/getPinPaiDetail.x", params,
+		params.put("dcid", app.utils.getUserInfo().id);
+		Http.post("http://www.adviser-api.example/aichetong-server/offer/getPinPaiDetail.x", params,
 				new HttpResponseHandler(context, new VehicleListCallback(this)));
 	}
 
 	final void loadCarDetail(int carId) {
 		CrequestParams params = new CrequestParams();
-		int dcid = app.getUser().id;
+		int dcid = app.utils.getUserInfo().id;
 		params.put("cppdId", carId);
 		params.put("dcid", dcid);
-		Http.request("http://www.adviser-api.example/aichetong-server/offer/getCarDetail.x", params,
+		Http.post("http://www.adviser-api.example/aichetong-server/offer/getCarDetail.x", params,
 				new HttpResponseHandler(context, new CarDetailCallback(this)));
 	}
 
@@ -127,7 +127,7 @@ public class PriceListFragment extends BaseV4Fragment implements OfferDialog.OnO
 		params.put("offer", offer);
 		params.put("gift", gift);
 
-		Http.request("http://www.adviser-api.example/aichetong-server/offer/updateOfferInfo.x", params,
+		Http.post("http://www.adviser-api.example/aichetong-server/offer/updateOfferInfo.x", params,
 				new HttpResponseHandler(context, new OfferSubmitCallback(this)));
 	}
 }

@@ -17,7 +17,7 @@ class VehicleListCallback implements HttpResponseHandler.ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject res) {
-        fragment.hideLoading();
+        fragment.dismissLoadingDialog();
         List<PriceVehiclesBeen> newVehicles;
         newVehicles = JSON.parseArray(res.optJSONArray("info").toString(), PriceVehiclesBeen.class);
         fragment.vehicles.addAll(newVehicles);
@@ -27,6 +27,7 @@ class VehicleListCallback implements HttpResponseHandler.ResponseCallback {
         }
         fragment.selectedPosition = 0;
         fragment.selectedCarId = fragment.vehicles.get(0).id;
+        fragment.selectedBrandName = fragment.vehicles.get(0).alias_name;
         fragment.loadCarDetail(fragment.vehicles.get(0).id);
         fragment.brandText.setText(fragment.vehicles.get(0).alias_name);
         fragment.moneyText.setText("佣金 ¥" + fragment.vehicles.get(0).commission);
@@ -34,7 +35,7 @@ class VehicleListCallback implements HttpResponseHandler.ResponseCallback {
 
     @Override
     public void onFailure(JSONObject res) {
-        fragment.hideLoading();
+        fragment.dismissLoadingDialog();
         fragment.showToast(res.optString("info"));
     }
 }

@@ -1,0 +1,10 @@
+// Stand-in for the AMap map SDK class BitmapDescriptor: a marker image, here a drawable resource id.
+package com.amap.api.maps.model;
+
+public class BitmapDescriptor {
+    final int resId;
+
+    BitmapDescriptor(int resId) {
+        this.resId = resId;
+    }
+}
