@@ -17,7 +17,7 @@ class LicenseUploadCallback implements HttpResponseHandler.ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject object) {
-        // "info" holds the uploaded image URL. It is kept in imageUrl and also shown in
+        // "info" holds the uploaded image URL. It is kept in licenseImage and also shown in
         // businessImage.
         activity.licenseImage = object.optString("info");
         ImageLoader.display(activity.businessImage, activity.licenseImage);

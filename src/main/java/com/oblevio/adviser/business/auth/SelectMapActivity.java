@@ -191,6 +191,9 @@ public class SelectMapActivity extends BaseActivity implements
                 break;
             case R.id.select_map_location:
                 fromSearch = false;
+                // Row 0 (the start location) is highlighted again, so it is also what "标记" returns.
+                selectedLat = initLat;
+                selectedLng = initLng;
                 // This uses the same zoom rule as showCenterMarker. When the move finishes,
                 // onCameraChangeFinish searches again around the start point with row 0
                 // highlighted.
