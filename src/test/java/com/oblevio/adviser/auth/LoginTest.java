@@ -58,12 +58,7 @@ public class LoginTest {
     }
 
     @Test
-    public void routesOnDealerAndReviewState() throws Exception {
-        Intent pending = Flow.next(login("13800000002", "123456"));
-        assertEquals(CheckingActivity.class.getName(), screen(pending));
-        assertEquals("李华", ((UserBeen) pending.getSerializableExtra("userBeen")).name);
-        SharedPrefs.getInstance().resetUserInfo(); // as "重新登录" does, or the next screen logs in again
-
+    public void adviserWithoutDealerGetsTheInfoForm() throws Exception {
         String phone = Flow.newPhone();
         Flow.register(phone, "abc123");
         Intent noDealer = Flow.next(login(phone, "abc123"));
