@@ -171,6 +171,11 @@ public class RongIMClient {
         if (connectionStatusListener != null) connectionStatusListener.onChanged(s);
     }
 
+    /** For tests and examples: the signed-in user signs in on another device; the listener hears KICKED_OFFLINE_BY_OTHER_CLIENT. */
+    public void signInElsewhere() {
+        post(() -> setStatus(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT));
+    }
+
     public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
         return status;
     }

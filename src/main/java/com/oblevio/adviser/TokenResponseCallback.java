@@ -8,6 +8,8 @@ import com.oblevio.adviser.util.LogUtils;
 
 import org.json.JSONObject;
 
+import io.rong.imkit.RongIMClientWrapper;
+
 /**
  * 获取 token 回调
  */
@@ -26,6 +28,8 @@ class TokenResponseCallback implements HttpResponseHandler.ResponseCallback{
         activity.connectRongIM(entity.token);
 
         RongImManager.getInstance().setupInputProviders();
+        // setupInputProviders 换掉了主界面的连接状态监听，这里重新设置，被挤下线时仍回到登录页
+        RongIMClientWrapper.setConnectionStatusListener(new ConnectionStatusHandler(activity));
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.base.BaseActivity;
+import com.oblevio.adviser.net.Http;
 import com.oblevio.adviser.view.ProgressWheel;
 
 /**
@@ -42,7 +43,7 @@ public class ExplainActivity extends BaseActivity {
 
         webView.setWebViewClient(new ExplainWebViewClient(this));
         webView.requestFocus();
-        webView.loadUrl("http://www.carapp.example/aichetong-server/app/directions.x");
+        webView.loadUrl(Http.buildUrl("http://www.carapp.example/aichetong-server/app/directions.x"));
 
     }
 }

@@ -1,0 +1,138 @@
+package com.oblevio.adviser.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.oblevio.adviser.MainActivity;
+import com.oblevio.adviser.R;
+import com.oblevio.adviser.StandIn;
+import com.oblevio.adviser.app.AdviserAppliction;
+import com.oblevio.adviser.business.auth.LoginActivity;
+import com.oblevio.adviser.other.SetUpActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+import io.rong.imlib.model.Conversation.ConversationType;
+import io.rong.message.TextMessage;
+
+/** Job 3: the main window. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    /** Signs in through the login screen and answers the main window it opens. */
+    static MainActivity signIn() throws Exception {
+        StandIn.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_edt_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_edt_password)).setText("123456");
+        login.findViewById(R.id.login_submit).performClick();
+        Intent[] next = new Intent[1];
+        StandIn.await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+    }
+
+    static String title(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.center_title)).getText().toString();
+    }
+
+    @Test
+    public void tabsSwitchBadgeCountsAndSettingsOpenFromMyTab() throws Exception {
+        MainActivity main = signIn();
+        assertEquals("消息", title(main));
+        main.findViewById(R.id.adviser_llyt_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("订单", title(main));
+        assertTrue(main.findViewById(R.id.order_list_listview).isShown());
+        main.findViewById(R.id.adviser_llyt_price).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("报价", title(main));
+        assertTrue(main.findViewById(R.id.price_vehicles_listview).isShown());
+        assertFalse(main.findViewById(R.id.order_list_listview).isShown());
+
+        int before = RongIMClient.getInstance().getTotalUnreadCount(ConversationType.PRIVATE, ConversationType.SYSTEM);
+        RongIM.getInstance().receiveMessage(ConversationType.PRIVATE, "cu_main", TextMessage.obtain("在吗"));
+        TextView badge = main.findViewById(R.id.adviser_tv_read);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(String.valueOf(before + 1), badge.getText().toString());
+
+        View settings = main.findViewById(R.id.right_image);
+        assertFalse(settings.isShown());
+        main.findViewById(R.id.adviser_llyt_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("我的", title(main));
+        assertTrue(settings.isShown());
+        settings.performClick();
+        assertEquals(SetUpActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backTwiceDisconnectsThenExits() throws Exception {
+        MainActivity main = signIn();
+        main.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        SecurityManager exitCatcher = new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        };
+        System.setSecurityManager(exitCatcher);
+        try {
+            main.onBackPressed();
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(main.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ConnectionStatus.DISCONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
+    }
+
+    @Test
+    public void notificationLinkConnectsAndKickedOfflineReturnsToLoginWithNotice() throws Exception {
+        signIn().finish();
+        RongIM.getInstance().disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.oblevio.adviser/conversationlist"));
+        link.setPackage("com.oblevio.adviser");
+        assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        StandIn.await(() -> RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED);
+
+        RongIMClient.getInstance().signInElsewhere();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, AdviserAppliction.getInstance().utils.getUserInfo().id);
+        assertTrue(main.isFinishing());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(LoginActivity.class, next).setup();
+        assertEquals("该账号已经在其他设备登录",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}
