@@ -14,6 +14,8 @@ class HeightSyncListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
 	@Override
 	public void onGlobalLayout() {
-		activity.heightView.setMinimumHeight(activity.submitLayout.getHeight());
+		// setMinimumHeight requests another layout, so it is called only on a change (else layout never ends)
+		if (activity.heightView.getMinimumHeight() != activity.submitLayout.getHeight())
+			activity.heightView.setMinimumHeight(activity.submitLayout.getHeight());
 	}
 }
