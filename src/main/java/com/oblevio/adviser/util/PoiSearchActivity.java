@@ -58,8 +58,8 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
     private List<PoiItem> pois;
     /**
      * Guards against overlapping requests. It is cleared when a search or page load starts and set
-     * again only in onPoiSearched, so camera stops and load-more pulls are ignored while a request
-     * is pending.
+     * again in onPoiSearched (or when there is no further page), so camera stops and load-more pulls
+     * are ignored while a request is pending.
      */
     private boolean searchReady = true;// 判断是否可以开始搜索
     private LatLonPoint centerPoint;
@@ -152,6 +152,7 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
                 query.setPageNum(pageNum);// 设置查后一页
                 poiSearch.searchPOIAsyn();
             } else {
+                searchReady = true;
                 listView.setPullLoadEnable(false);
                 Toast.makeText(PoiSearchActivity.this,
                         "对不起，没有搜索到相关数据！", Toast.LENGTH_LONG).show();

@@ -1,0 +1,61 @@
+package com.oblevio.adviser.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.oblevio.adviser.R;
+import com.oblevio.adviser.StandIn;
+import com.oblevio.adviser.business.news.CustomerInquiryActivity;
+import com.oblevio.adviser.entity.CustomizeMessage;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation.ConversationType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class InquiryTest {
+
+    /** Job 31: the inquiry push raises a notification; it opens the inquiry list, where an offer is made. */
+    @Test
+    public void inquiryPushOpensListWhereOfferIsMade() throws Exception {
+        SignedIn.main();
+        RongIM.getInstance().receiveMessage(ConversationType.SYSTEM, "sys_cus_xunjia",
+                new CustomizeMessage("{\"title\":\"王先生询价奥迪A4L\"}".getBytes("UTF-8")));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(0);
+        assertEquals("通知", n.tickerText.toString());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        CustomerInquiryActivity screen = Robolectric.buildActivity(CustomerInquiryActivity.class, open).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.customer_inquiry_listview);
+        StandIn.await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+        assertEquals(0, RongIMClient.getInstance().getUnreadCount(ConversationType.SYSTEM, "sys_cus_xunjia"));
+        // Row 0 is the list's header; the newest inquiry still open is offered on.
+        int row = 1;
+        while (!SignedIn.row(list, row).contains("我要报价")) row++;
+        android.view.View item = list.getAdapter().getView(row, null, list);
+        item.findViewById(R.id.item_customer_inquiry_submit).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_customer_inquiry_price)).setText("275000");
+        dialog.findViewById(R.id.dialog_customer_inquiry_ok).performClick();
+        StandIn.await(() -> "报价成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(SignedIn.row(list, row).contains("¥ 27.5万"));
+    }
+}
