@@ -6,24 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.oblevio.adviser.MainActivity;
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.StandIn;
 import com.oblevio.adviser.business.news.ChatActivity;
+import com.oblevio.adviser.rongyun.PhotoActivity;
 import com.oblevio.adviser.util.MapDetailActivity;
 import com.oblevio.adviser.util.PoiSearchActivity;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.location.RealTimeLocationConstant.RealTimeLocationStatus;
+import io.rong.imlib.location.message.RealTimeLocationStartMessage;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
 import io.rong.message.LocationMessage;
 import io.rong.message.TextMessage;
 
@@ -37,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -121,7 +129,7 @@ public class ChatTest {
             assertEquals(expected, RongIMClient.getInstance().getRealTimeLocationCurrentState(ConversationType.PRIVATE, "20001"));
         }
         RongIM.getInstance().receiveMessage(ConversationType.PRIVATE, "20001",
-                new io.rong.imlib.location.message.RealTimeLocationStartMessage());
+                new RealTimeLocationStartMessage());
         ShadowLooper.idleMainLooper();
         SignedIn.click(messages, 1);
         ShadowLooper.idleMainLooper();
@@ -143,10 +151,10 @@ public class ChatTest {
         SignedIn.click(messages, 1);
         Intent map = shadowOf(chat).getNextStartedActivity();
         MapDetailActivity screen = Robolectric.buildActivity(MapDetailActivity.class, map).setup().get();
-        com.amap.api.maps.AMap aMap = ((com.amap.api.maps.MapView) screen.findViewById(R.id.violate_address_map)).getMap();
+        AMap aMap = ((MapView) screen.findViewById(R.id.violate_address_map)).getMap();
         assertEquals(30.6601, aMap.getCameraPosition().target.latitude, 1e-9);
         assertEquals(104.0632, aMap.getCameraPosition().target.longitude, 1e-9);
-        List<com.amap.api.maps.model.Marker> markers = org.robolectric.util.ReflectionHelpers.getField(aMap, "markers");
+        List<Marker> markers = ReflectionHelpers.getField(aMap, "markers");
         assertEquals("天府广场", markers.get(0).getTitle());
         assertTrue(markers.get(0).isInfoWindowShown());
         assertEquals(View.GONE, screen.findViewById(R.id.lay_address).getVisibility());
@@ -156,15 +164,14 @@ public class ChatTest {
     @Test
     public void imageMessageOpensPhoto() throws Exception {
         ListView messages = openChat();
-        io.rong.message.ImageMessage image = io.rong.message.ImageMessage.obtain(null, null);
-        image.setRemoteUri(android.net.Uri.parse(StandIn.start() + "/file/a/head/20001.png"));
+        ImageMessage image = ImageMessage.obtain(null, null);
+        image.setRemoteUri(Uri.parse(StandIn.start() + "/file/a/head/20001.png"));
         RongIM.getInstance().receiveMessage(ConversationType.PRIVATE, "20001", image);
         ShadowLooper.idleMainLooper();
         SignedIn.click(messages, 1);
         Intent photo = shadowOf(chat).getNextStartedActivity();
-        com.oblevio.adviser.rongyun.PhotoActivity screen =
-                Robolectric.buildActivity(com.oblevio.adviser.rongyun.PhotoActivity.class, photo).setup().get();
-        android.widget.ImageView view = SignedIn.all(screen.findViewById(android.R.id.content), android.widget.ImageView.class).get(0);
+        PhotoActivity screen = Robolectric.buildActivity(PhotoActivity.class, photo).setup().get();
+        ImageView view = SignedIn.all(screen.findViewById(android.R.id.content), ImageView.class).get(0);
         StandIn.await(() -> view.getDrawable() != null);
     }
 }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -27,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +48,17 @@ public class InquiryTest {
         ListView list = (ListView) screen.findViewById(R.id.customer_inquiry_listview);
         StandIn.await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
         assertEquals(0, RongIMClient.getInstance().getUnreadCount(ConversationType.SYSTEM, "sys_cus_xunjia"));
-        // Row 0 is the list's header; the newest inquiry still open is offered on.
-        int row = 1;
-        while (!SignedIn.row(list, row).contains("我要报价")) row++;
-        android.view.View item = list.getAdapter().getView(row, null, list);
-        item.findViewById(R.id.item_customer_inquiry_submit).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        // Row 0 is the list's header; the newest open inquiry with no offer yet gets one.
+        int row = 0;
+        View submit;
+        do {
+            submit = list.getAdapter().getView(++row, null, list).findViewById(R.id.item_customer_inquiry_submit);
+        } while (submit.getVisibility() != View.VISIBLE || !submit.isEnabled());
+        submit.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_customer_inquiry_ok).performClick();
+        assertEquals("请输入你的报价", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.dialog_customer_inquiry_price)).setText("275000");
         dialog.findViewById(R.id.dialog_customer_inquiry_ok).performClick();
         StandIn.await(() -> "报价成功".equals(ShadowToast.getTextOfLatestToast()));

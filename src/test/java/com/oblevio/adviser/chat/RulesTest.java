@@ -92,10 +92,10 @@ public class RulesTest {
     /** Row 0 is the list header (ignored); row 1 sends the stored current location under its city name. */
     @Test
     public void poiHeaderIgnoredAndCurrentLocationRow() throws Exception {
-        SignedIn.main();
+        MainActivity main = SignedIn.main();
         LocationMessage[] sent = new LocationMessage[1];
-        AdviserAppliction.getInstance().setLocationCallback(m -> sent[0] = m);
-        PoiSearchActivity screen = Robolectric.buildActivity(PoiSearchActivity.class).setup().get();
+        RongIM.getLocationProvider().onStartLocation(main, m -> sent[0] = m);
+        PoiSearchActivity screen = Robolectric.buildActivity(PoiSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView places = screen.findViewById(R.id.poi_search_listview);
         SignedIn.click(places, 0);
         assertNull(sent[0]);
@@ -109,9 +109,9 @@ public class RulesTest {
     /** After the last page was pulled, moving the map still searches around the new centre. */
     @Test
     public void poiListSearchesAgainAfterTheLastPage() throws Exception {
-        SignedIn.main();
-        AdviserAppliction.getInstance().setLocationCallback(m -> { });
-        PoiSearchActivity screen = Robolectric.buildActivity(PoiSearchActivity.class).setup().get();
+        MainActivity main = SignedIn.main();
+        RongIM.getLocationProvider().onStartLocation(main, m -> { });
+        PoiSearchActivity screen = Robolectric.buildActivity(PoiSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView places = screen.findViewById(R.id.poi_search_listview);
         StandIn.await(() -> places.getAdapter().getCount() > 4);
         int firstPage = places.getAdapter().getCount();
