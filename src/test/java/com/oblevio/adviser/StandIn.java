@@ -4,23 +4,55 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.oblevio.adviser.net.Http;
+
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import server.StandInServer;
 
 /** Test support: the stand-in backend on this machine, the app pointed at it, and waiting on the main looper. */
 public final class StandIn {
     private static StandInServer server;
+    private static Object application;
 
-    /** Starts the stand-in server once and points the app's requests at it. */
+    /**
+     * Starts the stand-in server once and points the app's requests at it. In a new test it first lets the
+     * requests an earlier test left running finish and drops their callbacks, which belong to that test.
+     */
     public static synchronized String start() {
         if (server == null) {
             server = StandInServer.start(0);
         }
+        if (application != RuntimeEnvironment.getApplication()) {
+            application = RuntimeEnvironment.getApplication();
+            settlePreviousTest();
+        }
         System.setProperty("adviser.server", server.baseUrl());
         return server.baseUrl();
+    }
+
+    private static void settlePreviousTest() {
+        try {
+            Field field = Http.class.getDeclaredField("client");
+            field.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) field.get(null)).getThreadPool();
+            long end = System.currentTimeMillis() + 15000;
+            while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
     }
 
     /** Runs the main looper until the condition holds (background HTTP posts its callbacks there). */

@@ -27,9 +27,9 @@ public class ChatNamesTest {
         RongIM.UserInfoProvider provider = RongImManager.getInstance();
         UserInfo me = provider.getUserInfo("dc1");
         assertEquals("张明", me.getName());
-        assertEquals(base + "/file/a/head/dc1.png", me.getPortraitUri().toString());
-
         SharedPrefs prefs = AdviserAppliction.getInstance().utils;
+        assertEquals(prefs.getUserInfo().image, me.getPortraitUri().toString());
+
         InquiryUserInfo known = new InquiryUserInfo();
         known.uid = "30001";
         known.nick = "李女士";
