@@ -2,9 +2,14 @@ package com.oblevio.adviser;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.oblevio.adviser.business.auth.LoginActivity;
 import com.oblevio.adviser.net.Http;
 
 import java.io.InputStream;
@@ -13,6 +18,7 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
@@ -65,6 +71,19 @@ public final class StandIn {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Signs adviser 13800000001 in through the login screen (login.x, gettoken.x, IM connect); answers the main window. */
+    public static MainActivity signIn() throws Exception {
+        start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_edt_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_edt_password)).setText("123456");
+        login.findViewById(R.id.login_submit).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
     }
 
     /** Calls an operator path of the stand-in (e.g. /operator/sms?phone=...) and answers its body. */

@@ -2,17 +2,14 @@ package com.oblevio.adviser.chat;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblevio.adviser.MainActivity;
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.StandIn;
-import com.oblevio.adviser.business.auth.LoginActivity;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -20,7 +17,6 @@ import io.rong.imlib.model.Conversation;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 
 /** Test support: signs adviser 13800000001 in through the login screen; finds views the IM stand-in builds. */
 final class SignedIn {
@@ -31,16 +27,7 @@ final class SignedIn {
         for (Conversation c : RongIMClient.getInstance().getConversationList()) {
             RongIMClient.getInstance().removeConversation(c.getConversationType(), c.getTargetId());
         }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_edt_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_edt_password)).setText("123456");
-        login.findViewById(R.id.login_submit).performClick();
-        StandIn.await(() -> login.isFinishing());
-        Intent next = shadowOf(login).getNextStartedActivity();
-        if (!MainActivity.class.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("login went to " + next.getComponent());
-        }
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return StandIn.signIn();
     }
 
     /** The views of a type under root, in layout order. */

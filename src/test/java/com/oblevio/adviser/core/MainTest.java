@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.oblevio.adviser.MainActivity;
@@ -37,26 +36,13 @@ import io.rong.message.TextMessage;
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
-    /** Signs in through the login screen and answers the main window it opens. */
-    static MainActivity signIn() throws Exception {
-        StandIn.start();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_edt_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_edt_password)).setText("123456");
-        login.findViewById(R.id.login_submit).performClick();
-        Intent[] next = new Intent[1];
-        StandIn.await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-    }
-
     static String title(MainActivity main) {
         return ((TextView) main.findViewById(R.id.center_title)).getText().toString();
     }
 
     @Test
     public void tabsSwitchBadgeCountsAndSettingsOpenFromMyTab() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = StandIn.signIn();
         assertEquals("消息", title(main));
         main.findViewById(R.id.adviser_llyt_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,7 +72,7 @@ public class MainTest {
 
     @Test
     public void backTwiceDisconnectsThenExits() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = StandIn.signIn();
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
@@ -115,7 +101,7 @@ public class MainTest {
 
     @Test
     public void notificationLinkConnectsAndKickedOfflineReturnsToLoginWithNotice() throws Exception {
-        signIn().finish();
+        StandIn.signIn().finish();
         RongIM.getInstance().disconnect();
         shadowOf(Looper.getMainLooper()).idle();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.oblevio.adviser/conversationlist"));

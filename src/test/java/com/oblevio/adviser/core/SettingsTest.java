@@ -57,7 +57,7 @@ public class SettingsTest {
 
     /** The settings screen of a signed-in adviser, with its version check answered. */
     static SetUpActivity settings() throws Exception {
-        MainTest.signIn();
+        StandIn.signIn();
         SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();
         StandIn.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         return setUp;
@@ -65,7 +65,7 @@ public class SettingsTest {
 
     @Test
     public void rowsOpenTheirScreensAndLogoutClosesTheMainWindow() throws Exception {
-        MainActivity main = MainTest.signIn();
+        MainActivity main = StandIn.signIn();
         main.findViewById(R.id.adviser_llyt_my).performClick();
         SetUpActivity setUp = open(main, R.id.right_image);
         StandIn.await(() -> !ShadowDialog.getLatestDialog().isShowing());
