@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.oblevio.adviser.StandIn;
 import com.oblevio.adviser.business.auth.UserInfoActivity;
 import com.oblevio.adviser.other.SelectCarActivity;
 import com.oblevio.adviser.other.SelectCityActivity;
+import com.oblevio.adviser.view.pinnedheaderlistview.PinnedHeaderListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +63,16 @@ public class PickerTest {
         // located 成都, 6 hot cities, then all cities A-Z: 北京 成都 重庆 ...
         assertEquals("成都", list.getAdapter().getItem(0));
         assertEquals("重庆", list.getAdapter().getItem(9));
-        assertEquals(View.VISIBLE, city.findViewById(R.id.selectcity_pinnedheader_sb).getVisibility());
+        View sideBar = city.findViewById(R.id.selectcity_pinnedheader_sb);
+        assertEquals(View.VISIBLE, sideBar.getVisibility());
+        // the side bar's "C" (定位 热门 A B C: entry 4 of 28) scrolls to 成都, the first C city
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, sideBar.getHeight() * 4.5f / 28, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, list.getSelectedItemPosition());
+        // the last hot city's header is pushed up by the next section; the last row has no next section
+        PinnedHeaderListView.PinnedHeaderProvider headers = (PinnedHeaderListView.PinnedHeaderProvider) list.getAdapter();
+        assertEquals(2, headers.getPinnedHeaderState(6));
+        assertEquals(1, headers.getPinnedHeaderState(list.getCount() - 1));
         shadowOf(list).performItemClick(9);
         assertEquals(500100, shadowOf(city).getResultIntent().getIntExtra("selectCityCode", 0));
         returnTo(city);
