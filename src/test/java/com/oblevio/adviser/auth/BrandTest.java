@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.oblevio.adviser.Device;
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.StandIn;
 import com.oblevio.adviser.business.auth.AddBrandActivity;
@@ -20,11 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 11: main brands and their child brands, from the create-dealer screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.class)
 public class BrandTest {
 
     @Before

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblevio.adviser.Device;
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.StandIn;
 import com.oblevio.adviser.business.auth.AddBrandActivity;
@@ -23,11 +24,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 9 and 10: choosing a dealer, creating and editing one, from the info form. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.class)
 public class DealerTest {
 
     @Before

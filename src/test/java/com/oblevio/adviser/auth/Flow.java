@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.StandIn;
-import com.oblevio.adviser.app.AdviserAppliction;
 import com.oblevio.adviser.business.auth.RegistActivity;
 
 import java.io.File;
@@ -22,7 +20,6 @@ import java.io.FileOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test support for the auth area: typing, waiting for the next screen or a toast, fresh phone numbers. */
@@ -78,8 +75,6 @@ final class Flow {
 
     /** Picks a freshly written PNG "from the album" for the view's bottom menu (row 0) and answers the upload toast. */
     static String pickPhoto(Activity a, int viewId) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AdviserAppliction.getInstance().createAppDirs();
         File f = File.createTempFile("photo", ".png");
         Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.BLUE);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblevio.adviser.Device;
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.StandIn;
 import com.oblevio.adviser.business.auth.CreatDealerActivity;
@@ -21,10 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job 12: marking the dealer's position on the map, with nearby places and a keyword search. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.class)
 public class MapTest {
 
     @Before

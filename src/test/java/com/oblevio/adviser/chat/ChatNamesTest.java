@@ -3,6 +3,7 @@ package com.oblevio.adviser.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.oblevio.adviser.Device;
 import com.oblevio.adviser.StandIn;
 import com.oblevio.adviser.app.AdviserAppliction;
 import com.oblevio.adviser.entity.InquiryUserInfo;
@@ -14,9 +15,8 @@ import io.rong.imlib.model.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.class)
 public class ChatNamesTest {
 
     /** Job 32: the user info provider answers the own user and cached customers, and looks the others up. */

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.oblevio.adviser.Device;
 import com.oblevio.adviser.MainActivity;
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.StandIn;
@@ -40,13 +41,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.class)
 public class ChatTest {
     private MainActivity main;
     private ActivityController<ChatActivity> controller;

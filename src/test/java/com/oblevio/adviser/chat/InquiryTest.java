@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.oblevio.adviser.Device;
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.StandIn;
 import com.oblevio.adviser.business.news.CustomerInquiryActivity;
@@ -26,12 +27,11 @@ import io.rong.imlib.model.Conversation.ConversationType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.class)
 public class InquiryTest {
 
     /** Job 31: the inquiry push raises a notification; it opens the inquiry list, where an offer is made. */

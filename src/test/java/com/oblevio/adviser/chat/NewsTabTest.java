@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblevio.adviser.Device;
 import com.oblevio.adviser.MainActivity;
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.StandIn;
@@ -21,9 +22,8 @@ import io.rong.message.TextMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.class)
 public class NewsTabTest {
 
     /** Job 25: customers' messages show in the news tab with name, preview and counts; the badge follows. */

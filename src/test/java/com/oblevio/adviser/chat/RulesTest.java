@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.MapView;
+import com.oblevio.adviser.Device;
 import com.oblevio.adviser.MainActivity;
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.StandIn;
@@ -36,13 +37,12 @@ import io.rong.message.TextMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.class)
 public class RulesTest {
     private static final Uri CHAT = Uri.parse("rong://com.oblevio.adviser/conversation/private?targetId=20001&title=王先生");
 

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import com.oblevio.adviser.Device;
 import com.oblevio.adviser.other.AboutActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -19,12 +18,11 @@ import java.nio.file.Files;
 import java.security.Permission;
 
 /** Job 42: an uncaught exception under any BaseActivity is written to the crash file, then the app exits. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.class)
 public class CrashTest {
 
     @Test
     public void crashIsWrittenToTheCrashFileThenTheAppExits() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AboutActivity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
         int[] exitStatus = {-1};
         System.setSecurityManager(new SecurityManager() {

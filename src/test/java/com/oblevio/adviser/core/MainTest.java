@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.oblevio.adviser.Device;
 import com.oblevio.adviser.MainActivity;
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.StandIn;
@@ -21,7 +22,6 @@ import com.oblevio.adviser.other.SetUpActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +33,7 @@ import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.message.TextMessage;
 
 /** Job 3: the main window. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.class)
 public class MainTest {
 
     static String title(MainActivity main) {

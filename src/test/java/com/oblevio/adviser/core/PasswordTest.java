@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.oblevio.adviser.Device;
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.StandIn;
 import com.oblevio.adviser.other.ChangePwdActivity;
@@ -17,12 +18,11 @@ import com.oblevio.adviser.other.SetUpActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 38 and 39: change the login password and the withdraw password from the settings screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.class)
 public class PasswordTest {
 
     private SetUpActivity setUp;

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblevio.adviser.Device;
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.StandIn;
 import com.oblevio.adviser.business.auth.UserInfoActivity;
@@ -23,11 +24,10 @@ import com.oblevio.adviser.view.pinnedheaderlistview.PinnedHeaderListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Jobs 40 and 41: pick a city and a car brand for the info form. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.class)
 public class PickerTest {
 
     private UserInfoActivity form;

@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblevio.adviser.Device;
 import com.oblevio.adviser.MainActivity;
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.StandIn;
@@ -33,10 +33,8 @@ import com.oblevio.adviser.update.UpdateService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,7 +42,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /** Jobs 33 to 37: settings and logout, version check and update download, about, explanation, feedback. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.class)
 public class SettingsTest {
 
     /** Clicks the view and builds the activity that the click started. */
@@ -92,7 +90,6 @@ public class SettingsTest {
 
     @Test
     public void newVersionIsDownloadedWithProgressThenInstalled() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SetUpActivity setUp = settings();
         setUp.findViewById(R.id.set_up_re_setting_jiance).performClick();
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_content)).getText()
@@ -121,7 +118,6 @@ public class SettingsTest {
 
     @Test
     public void failedDownloadSaysSoAndLeavesNoFile() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AdviserAppliction.initExternalDir();
         Intent download = new Intent(RuntimeEnvironment.getApplication(), UpdateService.class)
                 .putExtra("url", StandIn.start() + "/file/apk/adviser-0.9.apk").putExtra("apkName", "adviser-0.9.apk");

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.oblevio.adviser.Device;
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.app.AdviserAppliction;
 import com.oblevio.adviser.business.auth.LoginActivity;
@@ -21,7 +22,6 @@ import com.oblevio.adviser.business.main.LoadingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -29,7 +29,7 @@ import java.time.Duration;
 import io.rong.imkit.RongIM;
 
 /** Jobs 1 and 2: the app's start and the first-run guide. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.class)
 public class StartTest {
 
     private LoadingActivity launch() {

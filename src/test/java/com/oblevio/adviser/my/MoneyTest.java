@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.oblevio.adviser.Device;
 import com.oblevio.adviser.MainActivity;
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.StandIn;
@@ -22,12 +23,11 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Commission screen and what it leads to. Runs by name: the withdrawal (last) leaves adviser 1's request submitted. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MoneyTest {
 

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.oblevio.adviser.Device;
 import com.oblevio.adviser.MainActivity;
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.StandIn;
@@ -29,6 +34,7 @@ import io.rong.imkit.RongIM;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -37,14 +43,13 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.class)
 public class MyTabTest {
 
     private static String toast() {
@@ -84,19 +89,16 @@ public class MyTabTest {
         assertEquals("汽车综合店", Signed.text(dealer, R.id.dealer_info_dealer_type));
     }
 
-    @Test
-    public void albumPhotoBecomesTheNewAvatar() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AdviserAppliction.getInstance().createAppDirs();
-        File photo = new File(AdviserAppliction.tempDir, "album.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
-        MainActivity main = Signed.tab(R.id.adviser_llyt_my);
+    /** Opens the avatar menu on the my tab and picks its row (0 album, 1 camera); answers the intent started. */
+    private static Intent avatarMenu(MainActivity main, int row) {
         main.findViewById(R.id.my_change_head_ll).performClick();
         ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottonmenu_list);
-        menu.performItemClick(null, 0, 0);
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        menu.performItemClick(null, row, row);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The 40x30 photo reached the server as the file the app sent, and shows as the avatar. */
+    private static void assertAvatarSentAndShown(MainActivity main) throws Exception {
         StandIn.await(() -> "头像修改成功".equals(toast()));
         Uri portrait = RongIM.getInstance().getUserInfo("dc1").getPortraitUri();
         assertTrue(portrait.getPath().startsWith("/file/up/"));
@@ -104,6 +106,37 @@ public class MyTabTest {
         try (InputStream in = new URL(StandIn.start() + portrait.getPath()).openStream()) {
             assertArrayEquals(Files.readAllBytes(sent.toPath()), in.readAllBytes());
         }
+        ImageView head = main.findViewById(R.id.my_head);
+        StandIn.await(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 40);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void albumPhotoBecomesTheNewAvatar() throws Exception {
+        File photo = new File(AdviserAppliction.tempDir, "album.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        MainActivity main = Signed.tab(R.id.adviser_llyt_my);
+        Intent pick = avatarMenu(main, 0);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertAvatarSentAndShown(main);
+    }
+
+    /** The camera writes where its intent's address points: a content:// one from the media store, the app's file. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraPhotoBecomesTheNewAvatar() throws Exception {
+        MainActivity main = Signed.tab(R.id.adviser_llyt_my);
+        Intent capture = avatarMenu(main, 1);
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        try (OutputStream out = main.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        assertAvatarSentAndShown(main);
     }
 
     @Test

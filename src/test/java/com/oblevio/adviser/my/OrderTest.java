@@ -8,6 +8,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
+import com.oblevio.adviser.Device;
 import com.oblevio.adviser.MainActivity;
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.StandIn;
@@ -16,9 +17,8 @@ import com.oblevio.adviser.util.MapDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.class)
 public class OrderTest {
 
     private static ListView orders(MainActivity main) throws Exception {

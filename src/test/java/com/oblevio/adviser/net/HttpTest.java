@@ -3,15 +3,15 @@ package com.oblevio.adviser.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.oblevio.adviser.Device;
 import com.oblevio.adviser.StandIn;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.class)
 public class HttpTest {
 
     private JSONObject success;

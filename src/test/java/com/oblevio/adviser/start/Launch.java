@@ -10,10 +10,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.oblevio.adviser.Device;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,7 +28,7 @@ import java.time.Duration;
  * splash's 2 s, follows each activity started, and saves the screen it reached as target/start/&lt;Activity&gt;.png.
  * Run by Start; not a test.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Device.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
     @Test
