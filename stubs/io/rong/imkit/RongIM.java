@@ -41,6 +41,7 @@ import io.rong.notification.PushNotificationMessage;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumMap;
@@ -338,9 +339,10 @@ public class RongIM {
      * The receiving side, for tests and examples: the other party (targetId, who is also the sender) sends
      * content to the signed-in user. The message is stored and counted as its @MessageTag flag says, the
      * app's OnReceiveMessageListener gets it; if the type is SYSTEM or targetId starts with "sys_" (e.g.
-     * "sys_cus_xunjia") the OnReceivePushMessageListener also gets a PushNotificationMessage (pushContent =
-     * the message summary, pushTitle/targetUserName = the conversation title, pushData = JSON with "title",
-     * "targetId", "objectName", "content"). Then the unread listener hears the new total and lists refresh.
+     * "sys_cus_xunjia") the OnReceivePushMessageListener also gets a PushNotificationMessage carrying what the
+     * message holds: pushData = the content's own JSON (encode()), pushContent = its "content" where it has
+     * one, else the message summary; pushTitle/targetUserName = the conversation title. Then the unread
+     * listener hears the new total and lists refresh.
      * The content's class must be a built-in message or registered with registerMessageType.
      * @return the received message
      */
@@ -353,15 +355,14 @@ public class RongIM {
         if (receiveMessageListener != null) receiveMessageListener.onReceived(m, 0);
         if (pushMessageListener != null && (type == ConversationType.SYSTEM || targetId.startsWith("sys_"))) {
             String title = getConversationTitle(type, targetId);
-            String summary = summaryOf(content);
-            String data;
+            String data = new String(content.encode(), StandardCharsets.UTF_8);
+            String pushContent;
             try {
-                data = new JSONObject().put("title", title).put("targetId", targetId)
-                        .put("objectName", m.getObjectName()).put("content", summary).toString();
+                pushContent = new JSONObject(data).optString("content", summaryOf(content));
             } catch (JSONException e) {
-                throw new IllegalStateException(e);
+                pushContent = summaryOf(content);
             }
-            pushMessageListener.onReceivePushMessage(new PushNotificationMessage(targetId, title, title, summary, data, m.getExtra()));
+            pushMessageListener.onReceivePushMessage(new PushNotificationMessage(targetId, title, title, pushContent, data, m.getExtra()));
         }
         notifyChanged();
         return m;

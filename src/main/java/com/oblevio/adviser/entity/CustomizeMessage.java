@@ -86,18 +86,18 @@ public class CustomizeMessage extends MessageContent {
     public byte[] encode() {
         JSONObject jsonObj = new JSONObject();
         try {
-            jsonObj.put("content", "这是一条消息内容");
-            jsonObj.put("extra", "这是一条消息内容");
-            jsonObj.put("str1", "这是一条消息内容");
-            jsonObj.put("str2", "这是一条消息内容");
-            jsonObj.put("str3", "这是一条消息内容");
-            jsonObj.put("str4", "这是一条消息内容");
-            jsonObj.put("str5", "这是一条消息内容");
-            jsonObj.put("str6", 0L);
-            jsonObj.put("title", "这是一条消息内容");
-            jsonObj.put("oid", "这是一条消息内容");
-            jsonObj.put("type", 0);
-            jsonObj.put("uid", "这是一条消息内容");
+            jsonObj.put("content", content);
+            jsonObj.put("extra", extra);
+            jsonObj.put("str1", str1);
+            jsonObj.put("str2", str2);
+            jsonObj.put("str3", str3);
+            jsonObj.put("str4", str4);
+            jsonObj.put("str5", str5);
+            jsonObj.put("str6", str6);
+            jsonObj.put("title", title);
+            jsonObj.put("oid", oid);
+            jsonObj.put("type", type);
+            jsonObj.put("uid", uid);
         } catch (JSONException e) {
             Log.e("JSONException", e.getMessage());
         }

@@ -10,14 +10,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 等待圈：一段圆弧在旋转时转动，中间显示文字。
+ * 等待圈：一段圆弧从显示起转动，直到 stopSpinning，中间显示文字。
  */
 public class ProgressWheel extends View {
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
     private String text = "";
-    private boolean spinning;
+    private boolean spinning = true;
 
     public ProgressWheel(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -39,10 +39,11 @@ public class InquiryTest {
     public void inquiryPushOpensListWhereOfferIsMade() throws Exception {
         SignedIn.main();
         RongIM.getInstance().receiveMessage(ConversationType.SYSTEM, "sys_cus_xunjia",
-                new CustomizeMessage("{\"title\":\"王先生询价奥迪A4L\"}".getBytes("UTF-8")));
+                new CustomizeMessage("{\"title\":\"陈先生询价：奥迪Q5 2016款\"}".getBytes("UTF-8")));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(0);
         assertEquals("通知", n.tickerText.toString());
+        assertEquals("陈先生询价：奥迪Q5 2016款", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         CustomerInquiryActivity screen = Robolectric.buildActivity(CustomerInquiryActivity.class, open).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.customer_inquiry_listview);

@@ -2,15 +2,18 @@ package com.oblevio.adviser.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,12 +37,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 /** Jobs 33 to 37: settings and logout, version check and update download, about, explanation, feedback. */
 @RunWith(Device.class)
@@ -68,6 +74,7 @@ public class SettingsTest {
         SetUpActivity setUp = open(main, R.id.right_image);
         StandIn.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("当前版本 V1.0", ((TextView) setUp.findViewById(R.id.set_up_tv_setting_jiance)).getText().toString());
+        assertEquals(ActionBar.DISPLAY_SHOW_CUSTOM, setUp.getActionBar().getDisplayOptions()); // only ‹返回 and 设置
         assertTrue(open(setUp, R.id.set_up_re_setting_about) instanceof AboutActivity);
         assertTrue(open(setUp, R.id.set_up_re_setting_yijianfankui) instanceof SuggestActivity);
         assertTrue(open(setUp, R.id.set_up_re_setting_shuoming) instanceof ExplainActivity);
@@ -143,9 +150,20 @@ public class SettingsTest {
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), "UTF-8").contains("顾问端使用说明"));
         }
-        assertEquals(View.VISIBLE, explain.findViewById(R.id.news_picture_stories_pw).getVisibility());
+        View wheel = explain.findViewById(R.id.news_picture_stories_pw);
+        assertEquals(View.VISIBLE, wheel.getVisibility());
+        float angle = arcStart(wheel);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertNotEquals(angle, arcStart(wheel), 1);
         shadowOf(web).getWebViewClient().onPageFinished(web, url); // what the WebView engine does once loaded
-        assertEquals(View.GONE, explain.findViewById(R.id.news_picture_stories_pw).getVisibility());
+        assertEquals(View.GONE, wheel.getVisibility());
+    }
+
+    /** Where the wheel's arc starts when drawn now (the legacy canvas records each arc). */
+    private static float arcStart(View wheel) {
+        Canvas canvas = new Canvas();
+        wheel.draw(canvas);
+        return ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDrawnArc(0).startAngle;
     }
 
     @Test
