@@ -15,9 +15,13 @@ import com.oblevio.adviser.net.Http;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -29,6 +33,8 @@ import server.StandInServer;
 public final class StandIn {
     private static StandInServer server;
     private static Object application;
+    /** The request lines ("POST /app-server/ams/login.x HTTP/1.1") the app's HTTP client has sent. */
+    public static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Starts the stand-in server once and points the app's requests at it. In a new test it first lets the
@@ -37,6 +43,8 @@ public final class StandIn {
     public static synchronized String start() {
         if (server == null) {
             server = StandInServer.start(0);
+            ((DefaultHttpClient) client().getHttpClient()).addRequestInterceptor(
+                    (request, context) -> requests.add(request.getRequestLine().toString()));
         }
         if (application != RuntimeEnvironment.getApplication()) {
             application = RuntimeEnvironment.getApplication();
@@ -46,16 +54,24 @@ public final class StandIn {
         return server.baseUrl();
     }
 
-    private static void settlePreviousTest() {
+    private static AsyncHttpClient client() {
         try {
             Field field = Http.class.getDeclaredField("client");
             field.setAccessible(true);
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) field.get(null)).getThreadPool();
+            return (AsyncHttpClient) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void settlePreviousTest() {
+        try {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) client().getThreadPool();
             long end = System.currentTimeMillis() + 15000;
             while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
                 Thread.sleep(10);
             }
-        } catch (ReflectiveOperationException | InterruptedException e) {
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
         ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();

@@ -55,6 +55,7 @@ public class LoginTest {
         assertEquals("13800000001", prefs.getString("phone"));
         assertEquals("123456", prefs.getString("pwd"));
         assertEquals("张明", prefs.getUserInfo().name);
+        assertTrue(StandIn.requests.contains("POST /app-server/ams/login.x HTTP/1.1"));
     }
 
     @Test

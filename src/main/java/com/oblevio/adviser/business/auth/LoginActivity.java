@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity {
                     CrequestParams params = new CrequestParams();
                     params.put("phone", phone);
                     params.put("pass", password);
-                    Http.getWithParams("http://www.adviser-service.example/app-server/ams/login.x", params,
+                    Http.post("https://www.adviser-service.example/app-server/ams/login.x", params,
                             new HttpResponseHandler(context,
                                     new LoginResultCallback(this, phone, password)));
                 }
