@@ -48,11 +48,13 @@ public class SignUpTest {
 
         Flow.type(a, R.id.regist_edt_code, Flow.smsCode(phone));
         Flow.type(a, R.id.regist_edt_password, "abc123");
+        StandIn.requests.clear();
         a.findViewById(R.id.regist_btn_regist).performClick();
         Intent i = Flow.next(a);
         assertEquals(UserInfoActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(phone, i.getStringExtra("phone"));
         assertTrue(a.isFinishing());
+        assertTrue(StandIn.requests.contains("POST /app-server/ams/verifyPhone.x HTTP/1.1"));
     }
 
     @Test
@@ -86,9 +88,11 @@ public class SignUpTest {
         assertEquals("验证码已发送至您的手机...", Flow.toast());
         Flow.type(f, R.id.forget_edt_code, Flow.smsCode(phone));
         Flow.type(f, R.id.forget_edt_password, "new456");
+        StandIn.requests.clear();
         f.findViewById(R.id.forget_btn_submit).performClick();
         assertEquals("密码重置成功", Flow.toast());
         assertTrue(f.isFinishing());
+        assertTrue(StandIn.requests.contains("POST /app-server/ams/verifyPhone.x HTTP/1.1"));
 
         LoginActivity again = LoginTest.login(phone, "new456");
         assertEquals(UserInfoActivity.class.getName(), Flow.next(again).getComponent().getClassName());

@@ -181,7 +181,7 @@ public class ForgetPwdActivity extends BaseActivity implements TextWatcher {
 		}else{
 			params.put("type", 1);
 		}
-		Http.getWithParams("http://www.adviser-service.example/app-server/ams/verifyPhone.x", params, new HttpResponseHandler(context, new ForgetPwdResetCallback(this)));
+		Http.post("https://www.adviser-service.example/app-server/ams/verifyPhone.x", params, new HttpResponseHandler(context, new ForgetPwdResetCallback(this)));
 	}
 
 }

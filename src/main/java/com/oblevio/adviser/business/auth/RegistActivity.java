@@ -164,7 +164,7 @@ public class RegistActivity extends BaseActivity implements TextWatcher{
 		params.put("phone", phone);
 		params.put("code", code);
 		params.put("pass", password);
-		Http.getWithParams("http://www.adviser-service.example/app-server/ams/verifyPhone.x", params, new HttpResponseHandler(context, new RegistResultCallback(this, phone, password)));
+		Http.post("https://www.adviser-service.example/app-server/ams/verifyPhone.x", params, new HttpResponseHandler(context, new RegistResultCallback(this, phone, password)));
 	}
 
 }
