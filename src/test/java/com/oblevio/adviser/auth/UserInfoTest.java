@@ -110,6 +110,10 @@ public class UserInfoTest {
         assertEquals("武汉", text(form, R.id.user_info_city));
         assertEquals("武汉汉口车行（审核中）", text(form, R.id.user_info_dealer));
         assertEquals("经销商已提交审核，点击修改", text(form, R.id.user_info_add_dealer_tv));
+        pick(form, R.id.user_info_city_ll, new Intent().putExtra("selectCity", "北京").putExtra("selectCityCode", 110100));
+        assertEquals("请选择经销商", text(form, R.id.user_info_dealer));
+        shadowOf(form).clickMenuItem(1);
+        assertEquals("请选择经销商", Flow.toast());
 
         shadowOf(c).clickMenuItem(1);
         assertEquals(LoginActivity.class.getName(), Flow.next(c).getComponent().getClassName());

@@ -733,6 +733,10 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
             showToast("请选择销售品牌");
             return;
         }
+        if (TextUtils.isEmpty(dealerName)) {
+            showToast("请选择经销商");
+            return;
+        }
         if (TextUtils.isEmpty(businessCardUrl)) {
             showToast("请上传名片");
             return;
