@@ -646,7 +646,7 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
             e.printStackTrace();
         }
 
-        Http.post("http://www.server.example/app-server/api/uploadImage.x", params,
+        Http.post("https://www.server.example/app-server/api/uploadImage.x", params,
                 new HttpResponseHandler(context, new ImageUploadCallback(this, resultKey)));
     }
 
@@ -703,7 +703,7 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
         params.put("business_card", businessCardUrl);
         params.put("emp_card", workCardUrl);
 
-        Http.getWithParams("http://www.server.example/app-server/api/updateUser.x", params, new HttpResponseHandler(context, new UserInfoFetchCallback(this)));
+        Http.getWithParams("https://www.server.example/app-server/api/updateUser.x", params, new HttpResponseHandler(context, new UserInfoFetchCallback(this)));
     }
 
     private void submitUpdate() {
@@ -759,6 +759,6 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
         params.put("business_card", businessCardUrl);
         params.put("emp_card", workCardUrl);
 
-        Http.getWithParams("http://www.server.example/app-server/api/updateUser.x", params, new HttpResponseHandler(context, new UserInfoUpdateCallback(this)));
+        Http.getWithParams("https://www.server.example/app-server/api/updateUser.x", params, new HttpResponseHandler(context, new UserInfoUpdateCallback(this)));
     }
 }
