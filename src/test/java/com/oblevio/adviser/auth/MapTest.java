@@ -99,8 +99,11 @@ public class MapTest {
     public void unknownPlaceIsToasted() throws Exception {
         SelectMapResultListActivity s = Robolectric.buildActivity(SelectMapResultListActivity.class,
                 new Intent().putExtra("city", "成都市")).setup().get();
+        ListView found = s.findViewById(R.id.select_map_result_listview);
+        search(s, "天府广场");
+        StandIn.await(() -> rows(found) == 1);
         search(s, "火星基地");
         assertEquals("对不起，没有搜索到相关数据！", Flow.toast());
-        assertEquals(0, rows((ListView) s.findViewById(R.id.select_map_result_listview)));
+        assertEquals(0, rows(found));
     }
 }

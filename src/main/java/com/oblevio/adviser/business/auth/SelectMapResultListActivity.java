@@ -193,11 +193,12 @@ public class SelectMapResultListActivity extends BaseActivity implements TextWat
 
                     List<SuggestionCity> suggestionCities = poiResult
                             .getSearchSuggestionCitys();// 当搜索不到poiitem数据时，会返回含有搜索关键字的城市信息
+                    // A new keyword replaces the rows, also when it finds none; a next page is appended.
+                    if (clearOnNextResult) {
+                        items.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     if (poiItems != null && poiItems.size() > 0) {
-                        // A new keyword replaces the rows; a next page is appended.
-                        if (clearOnNextResult) {
-                            items.clear();
-                        }
                         items.addAll(poiItems);
                         adapter.notifyDataSetChanged();
                         listView.setPullLoadEnable(true);
