@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 9 and 10: choosing a dealer, creating and editing one, from the info form. */
@@ -52,6 +53,14 @@ public class DealerTest {
         assertEquals(2, r.getIntExtra("type", 0));
         assertTrue(r.getBooleanExtra("isUpdate", false));
         assertEquals("武汉汉口车行", UserInfoTest.text(form, R.id.user_info_dealer));
+    }
+
+    @Test
+    public void pausedBeforeTheFirstFixLocatesAgainOnResume() throws Exception {
+        ActivityController<CreatDealerActivity> c = Robolectric.buildActivity(CreatDealerActivity.class,
+                new Intent().putExtra("isCreat", true)).create().start().resume();
+        c.pause().resume();
+        StandIn.await(() -> UserInfoTest.text(c.get(), R.id.creat_dealer_address).equals("成都"));
     }
 
     @Test

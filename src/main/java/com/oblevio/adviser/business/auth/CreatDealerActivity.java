@@ -285,6 +285,9 @@ public class CreatDealerActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+        if (isCreate && TextUtils.isEmpty(cityName)) {//onPause停止了定位，尚未定位到城市时重新定位
+            startLocation();
+        }
     }
 
     @Override
