@@ -96,6 +96,22 @@ public class MapTest {
     }
 
     @Test
+    public void loadMoreWorksAgainAroundANewCentre() throws Exception {
+        Intent i = new Intent().putExtra("city", "成都市").putExtra("lat", 30.6176).putExtra("lng", 104.0698).putExtra("address", "人民南路四段");
+        SelectMapActivity m = Robolectric.buildActivity(SelectMapActivity.class, i).setup().get();
+        ListView pois = m.findViewById(R.id.select_map_listview);
+        StandIn.await(() -> rows(pois) == 21);
+        loadMore(pois);
+        StandIn.await(() -> rows(pois) == 26);
+        loadMore(pois);
+        assertEquals("对不起，没有搜索到相关数据！", Flow.toast());
+        UserInfoTest.pick(m, R.id.select_map_search, new Intent().putExtra("lat", 30.618552).putExtra("lng", 104.069306));
+        StandIn.await(() -> rows(pois) == 21);
+        loadMore(pois);
+        StandIn.await(() -> rows(pois) == 26);
+    }
+
+    @Test
     public void unknownPlaceIsToasted() throws Exception {
         SelectMapResultListActivity s = Robolectric.buildActivity(SelectMapResultListActivity.class,
                 new Intent().putExtra("city", "成都市")).setup().get();

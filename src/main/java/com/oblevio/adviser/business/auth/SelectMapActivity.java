@@ -216,10 +216,11 @@ public class SelectMapActivity extends BaseActivity implements
     protected void searchNearby() {
         // Map clicks stop being delivered once the first nearby search runs.
         aMap.setOnMapClickListener(null);
-        // Paging restarts at 0 for the new centre.
+        // Paging restarts at 0 for the new centre, with load-more on again.
         pageNum = 0;
         poiQuery.setPageNum(pageNum);
         lastPage = initialPage;
+        listView.setPullLoadEnable(true);
         if (centerPoint != null) {
             // Radius is 1000 metres around centerPoint; true asks for results sorted by distance.
             poiSearch.setBound(new PoiSearch.SearchBound(centerPoint, 1000, true));
@@ -233,7 +234,7 @@ public class SelectMapActivity extends BaseActivity implements
     public void loadNextPage() {
         if (poiQuery != null && poiSearch != null && poiResult != null) {
             // Pages are zero-based. With getPageCount 3, pages 0 to 2 load; at pageNum 2 the check
-            // 2 > 2 fails and load-more is switched off. Nothing in this class turns it back on.
+            // 2 > 2 fails and load-more is switched off until the next nearby search.
             if (poiResult.getPageCount() - 1 > pageNum) {
                 pageNum++;
                 poiQuery.setPageNum(pageNum);
