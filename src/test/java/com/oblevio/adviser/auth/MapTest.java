@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 12: marking the dealer's position on the map, with nearby places and a keyword search. */
 @RunWith(Device.class)
@@ -109,6 +111,17 @@ public class MapTest {
         StandIn.await(() -> rows(pois) == 21);
         loadMore(pois);
         StandIn.await(() -> rows(pois) == 26);
+    }
+
+    @Test
+    public void closedBeforeTheMapSettlesSearchesNothing() throws Exception {
+        Intent i = new Intent().putExtra("city", "成都市").putExtra("lat", 30.6176).putExtra("lng", 104.0698).putExtra("address", "人民南路四段");
+        ActivityController<SelectMapActivity> c = Robolectric.buildActivity(SelectMapActivity.class, i).create().start().resume();
+        ListView pois = c.get().findViewById(R.id.select_map_listview);
+        shadowOf(c.get()).clickMenuItem(1);
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows(pois));
     }
 
     @Test
