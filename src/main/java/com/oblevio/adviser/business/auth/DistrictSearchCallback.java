@@ -18,9 +18,9 @@ class DistrictSearchCallback implements DistrictSearch.OnDistrictSearchListener 
         if (districtResult == null) {
             return;
         }
-        // Only error code 0 moves the map and fills location.
-        if (districtResult.getAMapException().getErrorCode() == 0) {
-            // Only the first district is used, so the list must be non-empty on success.
+        // Only error code 0 with a district found moves the map and fills location.
+        if (districtResult.getAMapException().getErrorCode() == 0 && !districtResult.getDistrict().isEmpty()) {
+            // Only the first district is used.
             DistrictItem item = (DistrictItem) districtResult.getDistrict().get(0);
             LatLng center = new LatLng(item.getCenter().getLatitude(), item.getCenter().getLongitude());
             activity.aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(center, 12));
