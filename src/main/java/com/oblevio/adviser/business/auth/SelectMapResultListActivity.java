@@ -224,6 +224,10 @@ public class SelectMapResultListActivity extends BaseActivity implements TextWat
             Toast.makeText(SelectMapResultListActivity.this,
                     "未知错误，请稍后重试!错误码为", Toast.LENGTH_LONG).show();
         }
+        // A next page that failed is asked for again by the next load-more.
+        if (rCode != 0 && !clearOnNextResult) {
+            pageNum--;
+        }
         // Also reached after errors and ignored replies, so load-more never stays blocked.
         canLoad = true;
     }
