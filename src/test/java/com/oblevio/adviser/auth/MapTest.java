@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -111,6 +114,21 @@ public class MapTest {
         StandIn.await(() -> rows(pois) == 21);
         loadMore(pois);
         StandIn.await(() -> rows(pois) == 26);
+    }
+
+    @Test
+    public void mapDraggedWhereNothingIsNearDropsTheOldRows() throws Exception {
+        Intent i = new Intent().putExtra("city", "成都市").putExtra("lat", 30.6176).putExtra("lng", 104.0698).putExtra("address", "人民南路四段");
+        SelectMapActivity m = Robolectric.buildActivity(SelectMapActivity.class, i).setup().get();
+        ListView pois = m.findViewById(R.id.select_map_listview);
+        StandIn.await(() -> rows(pois) == 21);
+        View map = m.findViewById(R.id.select_map);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5000, 0, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5000, 0, 0));
+        assertEquals("对不起，没有搜索到相关数据！", Flow.toast());
+        assertEquals(1, rows(pois));
     }
 
     @Test

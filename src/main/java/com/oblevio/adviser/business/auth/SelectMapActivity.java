@@ -328,14 +328,16 @@ public class SelectMapActivity extends BaseActivity implements
                     poiItems = poiResult.getPois();// 取得poiitem数据，页数从数字0开始
 
                     List<SuggestionCity> suggestionCities = poiResult.getSearchSuggestionCitys();// 当搜索不到poiitem数据时，会返回含有搜索关键字的城市信息
+                    // After a camera move, keep entry 0 and drop the old results, also when the
+                    // new centre has none. After load-more, cameraMoved is false and the page is
+                    // appended.
+                    if (cameraMoved) {
+                        PoiItem item = items.get(0);
+                        items.clear();
+                        items.add(item);
+                        adapter.notifyDataSetChanged();
+                    }
                     if (poiItems != null && poiItems.size() > 0) {
-                        // After a camera move, keep entry 0 and drop the old results. After
-                        // load-more, cameraMoved is false and the page is appended.
-                        if (cameraMoved) {
-                            PoiItem item = items.get(0);
-                            items.clear();
-                            items.add(item);
-                        }
                         items.addAll(poiItems);
                         // After a keyword pick, row 1 is highlighted, the first nearby result;
                         // otherwise row 0, the start location.
