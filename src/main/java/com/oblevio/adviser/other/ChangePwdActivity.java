@@ -122,7 +122,7 @@ public class ChangePwdActivity extends BaseActivity {
         CrequestParams params = new CrequestParams();
         params.put("pass",oldPass);
         params.put("newPass",newPass);
-        Http.getWithParams("http://www.carapp.example/aichetong-server/ams/updatePass.x", params, new HttpResponseHandler(context,new LoginPwdCallback(this)));
+        Http.post("https://www.carapp.example/aichetong-server/ams/updatePass.x", params, new HttpResponseHandler(context,new LoginPwdCallback(this)));
     }
 
     /**
@@ -134,7 +134,7 @@ public class ChangePwdActivity extends BaseActivity {
         int dcid = utils.getUserInfo().id;
         params.put("dcid",dcid);
         params.put("with_pass",oldPass);
-        Http.getWithParams("http://www.carapp.example/aichetong-server/ams/verifiWithPass.x", params, new HttpResponseHandler(context,new PwdTypeCallback(this, dcid)));
+        Http.post("https://www.carapp.example/aichetong-server/ams/verifiWithPass.x", params, new HttpResponseHandler(context,new PwdTypeCallback(this, dcid)));
     }
 
     /**
@@ -145,6 +145,6 @@ public class ChangePwdActivity extends BaseActivity {
         CrequestParams params = new CrequestParams();
         params.put("dcid",dcid);
         params.put("with_pass",newPass);
-        Http.getWithParams("http://www.carapp.example/aichetong-server/ams/bindAlipayAcc.x", params, new HttpResponseHandler(context,new WithdrawPwdCallback(this)));
+        Http.post("https://www.carapp.example/aichetong-server/ams/bindAlipayAcc.x", params, new HttpResponseHandler(context,new WithdrawPwdCallback(this)));
     }
 }

@@ -2,6 +2,7 @@ package com.oblevio.adviser.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -48,8 +49,10 @@ public class PasswordTest {
     @Test
     public void loginPasswordIsCheckedAndChanged() throws Exception {
         setUp = SettingsTest.settings();
+        StandIn.requests.clear();
         assertEquals("你两次输入的密码不一致。请重新输入", change(0, "123456", "abc12345", "abc1234"));
         assertEquals("修改成功 (closed)", change(0, "123456", "abc12345", "abc12345"));
+        assertTrue(StandIn.requests.contains("POST /aichetong-server/ams/updatePass.x HTTP/1.1")); // passwords in the body
         assertEquals("原密码错误", change(0, "123456", "123456", "123456"));
         assertEquals("修改成功 (closed)", change(0, "abc12345", "123456", "123456"));
     }
@@ -59,7 +62,10 @@ public class PasswordTest {
         setUp = SettingsTest.settings();
         assertEquals("请输入6位提现密码", change(1, "135790", "2468", "2468"));
         assertEquals("提现密码错误", change(1, "000000", "246802", "246802"));
+        StandIn.requests.clear();
         assertEquals("修改提现密码成功 (closed)", change(1, "135790", "246802", "246802"));
+        assertTrue(StandIn.requests.contains("POST /aichetong-server/ams/verifiWithPass.x HTTP/1.1")); // passwords in the body
+        assertTrue(StandIn.requests.contains("POST /aichetong-server/ams/bindAlipayAcc.x HTTP/1.1"));
         assertEquals("修改提现密码成功 (closed)", change(1, "246802", "135790", "135790"));
     }
 }

@@ -68,9 +68,11 @@ public class MoneyTest {
         pwd.findViewById(R.id.withdraw_pwd_submit).performClick();
         assertEquals("请输入6位支付密码", toast());
         type(pwd, R.id.withdraw_pwd_edt, "246810");
+        StandIn.requests.clear();
         pwd.findViewById(R.id.withdraw_pwd_submit).performClick();
         StandIn.await(pwd::isFinishing);
         assertEquals("绑定支付宝成功", toast());
+        assertTrue(StandIn.requests.contains("POST /aichetong-server/ams/bindAlipayAcc.x HTTP/1.1")); // password in the body
         Signed.back(bind, pwd);
         Signed.back(money, bind);
         StandIn.await(() -> Signed.text(money, R.id.money_bind_alipay).equals("已绑定支付宝lisi@example.com"));
@@ -82,9 +84,11 @@ public class MoneyTest {
         MoneyActivity money = money(Signed.PHONE);
         money.findViewById(R.id.money_withdraw).performClick();
         WithdrawActivity withdraw = Signed.next(money, WithdrawActivity.class);
+        StandIn.requests.clear();
         withdraw.findViewById(R.id.withdraw_binding).performClick();
         payPassword("000000");
         StandIn.await(() -> "提现密码错误".equals(toast()));
+        assertTrue(StandIn.requests.contains("POST /aichetong-server/ams/verifiWithPass.x HTTP/1.1")); // password in the body
         withdraw.findViewById(R.id.withdraw_binding).performClick();
         payPassword("135790");
         StandIn.await(() -> shadowOf(withdraw).peekNextStartedActivity() != null);
@@ -124,10 +128,12 @@ public class MoneyTest {
         type(withdraw, R.id.withdraw_money, String.valueOf(commission + 1000));
         assertEquals(String.valueOf(commission), Signed.text(withdraw, R.id.withdraw_money));
         type(withdraw, R.id.withdraw_money, "100");
+        StandIn.requests.clear();
         withdraw.findViewById(R.id.withdraw_submit).performClick();
         payPassword("135790");
         StandIn.await(withdraw::isFinishing);
         assertEquals("提现申请已提交，我们会在5个工作日内处理", toast());
+        assertTrue(StandIn.requests.contains("POST /aichetong-server/ams/withdrawals.x HTTP/1.1")); // password in the body
         Signed.back(money, withdraw);
         StandIn.await(() -> Signed.text(money, R.id.money_withdraw).equals("提现申请已提交"));
         assertEquals("¥ " + (commission - 100), Signed.text(money, R.id.monoey_money));

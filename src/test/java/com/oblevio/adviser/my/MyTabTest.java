@@ -183,6 +183,15 @@ public class MyTabTest {
         changePhone(other, Signed.PHONE);
     }
 
+    /** The login password (validatePass.x) and the SMS code (updatePhone.x) go in the request body, not the address. */
+    @Test
+    public void changePhoneSendsPasswordAndCodeInTheBody() throws Exception {
+        StandIn.requests.clear();
+        changePhoneClosesTheMainWindow();
+        assertTrue(StandIn.requests.contains("POST /aichetong-server/ams/validatePass.x HTTP/1.1"));
+        assertTrue(StandIn.requests.contains("POST /aichetong-server/ams/updatePhone.x HTTP/1.1"));
+    }
+
     private void changePhone(String from, String to) throws Exception {
         MainActivity main = Signed.tab(from, R.id.adviser_llyt_my);
         main.findViewById(R.id.my_phone_ll).performClick();

@@ -138,7 +138,7 @@ public class ModifyPhoneActivity extends BaseActivity implements TextWatcher {
             CrequestParams params = new CrequestParams();
             params.put("dcid", utils.getUserInfo().id);
             params.put("pass", password);
-            Http.getWithParams("http://www.adviser.example/aichetong-server/ams/validatePass.x", params,
+            Http.post("https://www.adviser.example/aichetong-server/ams/validatePass.x", params,
                     new HttpResponseHandler(context, new ShowNextStepCallback(this)));
         }
     }
@@ -170,7 +170,7 @@ public class ModifyPhoneActivity extends BaseActivity implements TextWatcher {
         params.put("id", utils.getUserInfo().id);
         params.put("phone", phone);
         params.put("code", code);
-        Http.getWithParams("http://www.adviser.example/aichetong-server/ams/updatePhone.x", params,
+        Http.post("https://www.adviser.example/aichetong-server/ams/updatePhone.x", params,
                 new HttpResponseHandler(context, new ChangePhoneCallback(this)));
     }
 }

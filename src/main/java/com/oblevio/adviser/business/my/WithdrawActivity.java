@@ -116,7 +116,7 @@ public class WithdrawActivity extends BaseActivity implements TextWatcher, PayPw
         params.put("money", amountEdit.getText().toString());
         params.put("with_pass", pwd);
 
-        Http.getWithParams("http://www.server.example/aichetong-server/ams/withdrawals.x", params, new HttpResponseHandler(context, new WithdrawSubmitCallback(WithdrawActivity.this)));
+        Http.post("https://www.server.example/aichetong-server/ams/withdrawals.x", params, new HttpResponseHandler(context, new WithdrawSubmitCallback(WithdrawActivity.this)));
     }
 
     private void verifyWithdrawPassword(String pwd) {
@@ -125,7 +125,7 @@ public class WithdrawActivity extends BaseActivity implements TextWatcher, PayPw
         params.put("dcid", utils.getUserInfo().id);
         params.put("with_pass", pwd);
 
-        Http.getWithParams("http://www.server.example/aichetong-server/ams/verifiWithPass.x", params, new HttpResponseHandler(context, new BindAlipayCallback(WithdrawActivity.this)));
+        Http.post("https://www.server.example/aichetong-server/ams/verifiWithPass.x", params, new HttpResponseHandler(context, new BindAlipayCallback(WithdrawActivity.this)));
     }
 
     @Override

@@ -63,6 +63,6 @@ public class WithdrawPwdActivity extends BaseActivity {
         params.put("dcid", utils.getUserInfo().id);
         params.put("alipay_acc", alipayAccount);
         params.put("with_pass", payPassword);
-        Http.getWithParams("http://www.server.example/aichetong-server/ams/bindAlipayAcc.x", params, new HttpResponseHandler(context, new WithdrawPwdCallback(this)));
+        Http.post("https://www.server.example/aichetong-server/ams/bindAlipayAcc.x", params, new HttpResponseHandler(context, new WithdrawPwdCallback(this)));
     }
 }
