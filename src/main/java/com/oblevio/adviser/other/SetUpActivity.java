@@ -137,7 +137,7 @@ public class SetUpActivity extends BaseActivity implements BottomMenuDialog.OnMe
         showLoadingDialog();
         CrequestParams params = new CrequestParams();
         params.put("type", 3);
-        Http.post("http://app.example/m_version.x", params, new HttpResponseHandler(
+        Http.post("https://app.example/m_version.x", params, new HttpResponseHandler(
                 context, new UpdateVersionCallback(this)));
 
     }
