@@ -35,6 +35,8 @@ class DownloadHandler extends Handler {
                 break;
             case 0:
                 if (DownloadFiles.apkFile != null) DownloadFiles.apkFile.delete();
+                service.notification.contentView = null; // 去掉进度视图，否则仍显示"正在下载"
+                service.notification.flags = Notification.FLAG_AUTO_CANCEL;
                 service.notification.setLatestEventInfo(service, service.apkName, "下载失败", service.contentIntent);
                 service.notificationManager.notify(service.notificationId, service.notification);
                 service.stopSelf();

@@ -51,7 +51,7 @@ public class UpdateService extends Service {
         DownloadFiles.prepareFiles(apkName);
         showNotification();
         startDownloadThread();
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 
     public void startDownloadThread() {

@@ -11,6 +11,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -128,10 +129,15 @@ public class SettingsTest {
         AdviserAppliction.initExternalDir();
         Intent download = new Intent(RuntimeEnvironment.getApplication(), UpdateService.class)
                 .putExtra("url", StandIn.start() + "/file/apk/adviser-0.9.apk").putExtra("apkName", "adviser-0.9.apk");
-        UpdateService service = Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1).get();
+        UpdateService service = Robolectric.buildService(UpdateService.class, download).create().get();
+        // restarted after its process is killed, the service gets its intent back (a sticky restart brings none)
+        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(download, 0, 1));
         StandIn.await(() -> shadowOf(service).isStoppedBySelf());
         Notification failed = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
         assertEquals("下载失败", failed.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // the failure is what shows (an app targeting SDK 22 shows a set contentView), and it can be cleared
+        assertNotEquals(R.layout.notification_item, failed.contentView.getLayoutId());
+        assertEquals(0, failed.flags & Notification.FLAG_ONGOING_EVENT);
         assertFalse(new File(AdviserAppliction.externalDir, "adviser-0.9.apk").exists());
     }
 
