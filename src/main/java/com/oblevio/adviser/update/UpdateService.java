@@ -96,25 +96,28 @@ public class UpdateService extends Service {
         }
         InputStream inStream = conn.getInputStream();
         OutputStream fs = new FileOutputStream(savepath, false);
-        byte[] buffer = new byte[1024];
-        int length;//每次读取的字节长度
-        while ((length = inStream.read(buffer)) != -1) {
-            fs.write(buffer, 0, length);
-            loadedBytes += length;
-            int currentPercent = (int) (loadedBytes * 100L / totalBytes);//每次写后的进度条百分比
-            if (loadedBytesPercent == 0 || currentPercent - 1 >= loadedBytesPercent) {
-                loadedBytesPercent++;
-                LogUtils.log("my", "改变百分比");
-                notificationView.setTextViewText(R.id.notificationPercent, loadedBytesPercent + "%");
-                notificationView.setProgressBar(R.id.notificationProgress, 100, loadedBytesPercent, false);
-                notificationManager.notify(notificationId, notification);
+        try {
+            byte[] buffer = new byte[1024];
+            int length;//每次读取的字节长度
+            while ((length = inStream.read(buffer)) != -1) {
+                fs.write(buffer, 0, length);
+                loadedBytes += length;
+                int currentPercent = (int) (loadedBytes * 100L / totalBytes);//每次写后的进度条百分比
+                if (loadedBytesPercent == 0 || currentPercent - 1 >= loadedBytesPercent) {
+                    loadedBytesPercent++;
+                    LogUtils.log("my", "改变百分比");
+                    notificationView.setTextViewText(R.id.notificationPercent, loadedBytesPercent + "%");
+                    notificationView.setProgressBar(R.id.notificationProgress, 100, loadedBytesPercent, false);
+                    notificationManager.notify(notificationId, notification);
+                }
             }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+            inStream.close();
+            fs.close();
         }
-        if (conn != null) {
-            conn.disconnect();
-        }
-        inStream.close();
-        fs.close();
         return loadedBytes;
     }
 
