@@ -128,4 +128,11 @@ public class SelectCityActivity extends BaseActivity {
         params.put("plat", 1);
         Http.getWithParams("http://app.example/city/getAllCity.x", params, new HttpResponseHandler(context, new CityListCallback(this)));
     }
+
+    @Override
+    protected void onDestroy() {
+        windowManager.removeView(floatingTip);
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

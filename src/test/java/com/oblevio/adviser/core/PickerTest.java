@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -21,10 +22,17 @@ import com.oblevio.adviser.other.SelectCarActivity;
 import com.oblevio.adviser.other.SelectCityActivity;
 import com.oblevio.adviser.view.pinnedheaderlistview.PinnedHeaderListView;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Jobs 40 and 41: pick a city and a car brand for the info form. */
 @RunWith(Device.class)
@@ -82,6 +90,18 @@ public class PickerTest {
         list = city.findViewById(R.id.selectcity_pinnedheader_lv);
         assertEquals(View.VISIBLE, list.getAdapter().getView(9, null, list).findViewById(R.id.selecte_img).getVisibility());
         assertEquals(View.GONE, list.getAdapter().getView(8, null, list).findViewById(R.id.selecte_img).getVisibility());
+    }
+
+    @Test
+    public void cityPickerTakesItsLetterTipAlongWhenClosed() throws Exception {
+        StandIn.start();
+        ActivityController<SelectCityActivity> city = Robolectric.buildActivity(SelectCityActivity.class).setup();
+        StandIn.await(() -> city.get().findViewById(R.id.selectcity_pinnedheader_lv).getVisibility() == View.VISIBLE);
+        ShadowWindowManagerImpl windows = Shadow.extract(city.get().getSystemService(Context.WINDOW_SERVICE));
+        List<View> shown = new ArrayList<>(windows.getViews()); // the screen and the side bar's letter tip
+        city.get().onBackPressed();
+        city.destroy();
+        assertTrue(Collections.disjoint(shown, windows.getViews()));
     }
 
     @Test
