@@ -58,6 +58,8 @@ class CityListCallback implements HttpResponseHandler.ResponseCallback {
             activity.setupListView();
 
         } else {
+            activity.progressWheel.stopSpinning();
+            activity.progressWheel.setVisibility(View.GONE);
             Toast.makeText(activity.getApplicationContext(), "服务器暂无数据", Toast.LENGTH_SHORT).show();
         }
     }
