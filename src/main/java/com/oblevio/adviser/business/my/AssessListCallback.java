@@ -49,6 +49,7 @@ class AssessListCallback implements HttpResponseHandler.ResponseCallback {
         if (refresh) {
             activity.refreshLayout.setRefreshing(false);
         } else {
+            activity.pageNo--;
             activity.listView.stopLoadMore();
         }
         activity.showToast(errorResponse.optString("info"));
