@@ -155,7 +155,7 @@ public class MyFragment extends BaseV4Fragment implements BottomMenuDialog.OnMen
                 startActivityForResult(intent, REQUEST_PICK);
                 break;
             case 1:
-                headFileName += System.currentTimeMillis() + ".jpg";
+                headFileName = "head" + System.currentTimeMillis() + ".jpg";
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AdviserAppliction.tempDir, headFileName)));
                 startActivityForResult(intent, REQUEST_CAPTURE);
@@ -174,12 +174,13 @@ public class MyFragment extends BaseV4Fragment implements BottomMenuDialog.OnMen
                     try {
                         BitmapFactory.Options options = ImageUtils.decodeBounds(path);
                         Bitmap showBitmap = ImageUtils.decodeSampledBitmap(path, options, AdviserAppliction.screenWidth, AdviserAppliction.screenHeight);
-                        headFileName += System.currentTimeMillis() + ".jpg";
+                        headFileName = "head" + System.currentTimeMillis() + ".jpg";
                         imagePath = AdviserAppliction.tempDir + File.separator + headFileName;
                         ImageUtils.saveCompressedBitmap(showBitmap, imagePath, imagePath, AdviserAppliction.screenWidth, AdviserAppliction.screenHeight);
                         uploadHead(imagePath);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showToast("图片读取失败");
                     }
                 }
                 break;
@@ -193,6 +194,7 @@ public class MyFragment extends BaseV4Fragment implements BottomMenuDialog.OnMen
                         uploadHead(imagePath);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showToast("图片读取失败");
                     }
                 }
                 break;
