@@ -442,7 +442,7 @@ public class CreatDealerActivity extends BaseActivity
                         startActivityForResult(photoPickerIntent, pickImageRequest);
                         break;
                     case 1:
-                        imageFileName = imageFileName + System.currentTimeMillis() + ".jpg";
+                        imageFileName = "businessName" + System.currentTimeMillis() + ".jpg";
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(new File(AdviserAppliction.tempDir, imageFileName)));
@@ -468,12 +468,13 @@ public class CreatDealerActivity extends BaseActivity
                                         app.screenWidth,
                                         app.screenHeight
                         );
-                        imageFileName = imageFileName + System.currentTimeMillis() + ".jpg";
+                        imageFileName = "businessName" + System.currentTimeMillis() + ".jpg";
                         imagePath = AdviserAppliction.tempDir + File.separator + imageFileName;
                         ImageUtils.saveCompressedBitmap(bitmap, imagePath, imagePath, app.screenWidth, app.screenHeight);
                         uploadImage(imagePath);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showToast("图片读取失败");
                     }
                 }
                 break;
@@ -497,6 +498,7 @@ public class CreatDealerActivity extends BaseActivity
                         uploadImage(imagePath);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showToast("图片读取失败");
                     }
                 }
                 break;

@@ -334,7 +334,7 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
                         startActivityForResult(intent, frontPickRequestCode);
                         break;
                     case 1:
-                        idCardFrontFileName = idCardFrontFileName + System.currentTimeMillis() + ".jpg";
+                        idCardFrontFileName = "idCardFront" + System.currentTimeMillis() + ".jpg";
                         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         capture.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(new File(AdviserAppliction.tempDir, idCardFrontFileName)));
@@ -365,7 +365,7 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
                         startActivityForResult(intent, backPickRequestCode);
                         break;
                     case 1:
-                        idCardBackFileName = idCardBackFileName + System.currentTimeMillis() + ".jpg";
+                        idCardBackFileName = "idCardBack" + System.currentTimeMillis() + ".jpg";
                         Intent backIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         backIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(new File(AdviserAppliction.tempDir, idCardBackFileName)));
@@ -396,7 +396,7 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
                         startActivityForResult(intent, cardPickRequestCode);
                         break;
                     case 1:
-                        cardFileName = cardFileName + System.currentTimeMillis() + ".jpg";
+                        cardFileName = "card" + System.currentTimeMillis() + ".jpg";
                         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         capture.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(new File(AdviserAppliction.tempDir, cardFileName)));
@@ -427,7 +427,7 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
                         startActivityForResult(intent, workPickRequestCode);
                         break;
                     case 1:
-                        workCardFileName = workCardFileName + System.currentTimeMillis() + ".jpg";
+                        workCardFileName = "workCard" + System.currentTimeMillis() + ".jpg";
                         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         capture.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(new File(AdviserAppliction.tempDir, workCardFileName)));
@@ -499,6 +499,7 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
                         uploadImage(idCardFrontPath, 1);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showToast("图片读取失败");
                     }
                 }
                 break;
@@ -512,6 +513,7 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
                         uploadImage(idCardBackPath, 2);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showToast("图片读取失败");
                     }
                 }
                 break;
@@ -525,6 +527,7 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
                         uploadImage(cardPath, 3);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showToast("图片读取失败");
                     }
                 }
                 break;
@@ -538,6 +541,7 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
                         uploadImage(workCardPath, 4);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showToast("图片读取失败");
                     }
                 }
                 break;
@@ -548,12 +552,13 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
                     try {
                         Bitmap img = ImageUtils.decodeSampledBitmap(picPath,
                                 ImageUtils.decodeBounds(picPath), app.screenWidth, app.screenHeight);
-                        idCardFrontFileName = idCardFrontFileName + System.currentTimeMillis() + ".jpg";
+                        idCardFrontFileName = "idCardFront" + System.currentTimeMillis() + ".jpg";
                         idCardFrontPath = AdviserAppliction.tempDir + File.separator + idCardFrontFileName;
                         ImageUtils.saveCompressedBitmap(img, idCardFrontPath, idCardFrontPath, app.screenWidth, app.screenHeight);
                         uploadImage(idCardFrontPath, 1);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showToast("图片读取失败");
                     }
                 }
                 break;
@@ -564,12 +569,13 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
                     try {
                         Bitmap img = ImageUtils.decodeSampledBitmap(picPath,
                                 ImageUtils.decodeBounds(picPath), app.screenWidth, app.screenHeight);
-                        idCardBackFileName = idCardBackFileName + System.currentTimeMillis() + ".jpg";
+                        idCardBackFileName = "idCardBack" + System.currentTimeMillis() + ".jpg";
                         idCardBackPath = AdviserAppliction.tempDir + File.separator + idCardBackFileName;
                         ImageUtils.saveCompressedBitmap(img, idCardBackPath, idCardBackPath, app.screenWidth, app.screenHeight);
                         uploadImage(idCardBackPath, 2);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showToast("图片读取失败");
                     }
                 }
                 break;
@@ -580,12 +586,13 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
                     try {
                         Bitmap img = ImageUtils.decodeSampledBitmap(picPath,
                                 ImageUtils.decodeBounds(picPath), app.screenWidth, app.screenHeight);
-                        cardFileName = cardFileName + System.currentTimeMillis() + ".jpg";
+                        cardFileName = "card" + System.currentTimeMillis() + ".jpg";
                         cardPath = AdviserAppliction.tempDir + File.separator + cardFileName;
                         ImageUtils.saveCompressedBitmap(img, cardPath, cardPath, app.screenWidth, app.screenHeight);
                         uploadImage(cardPath, 3);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showToast("图片读取失败");
                     }
                 }
                 break;
@@ -596,12 +603,13 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
                     try {
                         Bitmap img = ImageUtils.decodeSampledBitmap(picPath,
                                 ImageUtils.decodeBounds(picPath), app.screenWidth, app.screenHeight);
-                        workCardFileName = workCardFileName + System.currentTimeMillis() + ".jpg";
+                        workCardFileName = "workCard" + System.currentTimeMillis() + ".jpg";
                         workCardPath = AdviserAppliction.tempDir + File.separator + workCardFileName;
                         ImageUtils.saveCompressedBitmap(img, workCardPath, workCardPath, app.screenWidth, app.screenHeight);
                         uploadImage(workCardPath, 4);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showToast("图片读取失败");
                     }
                 }
                 break;
