@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,6 +14,9 @@ import com.oblevio.adviser.Device;
 import com.oblevio.adviser.MainActivity;
 import com.oblevio.adviser.R;
 import com.oblevio.adviser.StandIn;
+import com.oblevio.adviser.business.price.PriceListFragment;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +74,28 @@ public class PriceTest {
         assertEquals("奥迪Q5", Signed.text(second.getWindow().getDecorView(), R.id.dialog_offer_brand));
         StandIn.await(() -> Signed.text(row(models, 0), R.id.item_price_car_detail_content_price).equals("报价：9800元"));
         assertEquals("2款车未报价", Signed.text(row(series, 1), R.id.item_price_vehicles_num));
+    }
+
+    private static long requests(String path) {
+        return new ArrayList<>(StandIn.requests).stream().filter(line -> line.contains(path)).count();
+    }
+
+    /** When the tab's view is made again (e.g. back from the back stack) the series load again, each shown once. */
+    @Test
+    public void seriesShowOnceWhenTheViewIsMadeAgain() throws Exception {
+        MainActivity main = Signed.tab(R.id.adviser_llyt_price);
+        StandIn.await(() -> ((ListView) main.findViewById(R.id.price_car_detail_listview)).getAdapter().getCount() == 3);
+        long loads = requests("/offer/getCarDetail.x");
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment price = null;
+        for (Fragment f : fragments.getFragments()) {
+            if (f instanceof PriceListFragment) price = f;
+        }
+        fragments.beginTransaction().detach(price).commit();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().attach(price).commit();
+        fragments.executePendingTransactions();
+        StandIn.await(() -> requests("/offer/getCarDetail.x") > loads);
+        assertEquals(3, ((ListView) main.findViewById(R.id.price_vehicles_listview)).getAdapter().getCount());
     }
 }

@@ -20,6 +20,7 @@ class VehicleListCallback implements HttpResponseHandler.ResponseCallback {
         fragment.dismissLoadingDialog();
         List<PriceVehiclesBeen> newVehicles;
         newVehicles = JSON.parseArray(res.optJSONArray("info").toString(), PriceVehiclesBeen.class);
+        fragment.vehicles.clear();
         fragment.vehicles.addAll(newVehicles);
         fragment.vehiclesAdapter.notifyDataSetChanged();
         if (fragment.vehicles == null || fragment.vehicles.size() == 0) {
