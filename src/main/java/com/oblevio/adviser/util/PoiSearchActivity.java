@@ -58,7 +58,7 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
     private List<PoiItem> pois;
     /**
      * Guards against overlapping requests. It is cleared when a search or page load starts and set
-     * again in onPoiSearched (or when there is no further page), so camera stops and load-more pulls
+     * again in onPoiSearched (or when a pull asks for no page), so camera stops and load-more pulls
      * are ignored while a request is pending.
      */
     private boolean searchReady = true;// 判断是否可以开始搜索
@@ -157,6 +157,9 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(PoiSearchActivity.this,
                         "对不起，没有搜索到相关数据！", Toast.LENGTH_LONG).show();
             }
+        } else {
+            // No search has been answered yet, so there is no next page to ask for.
+            searchReady = true;
         }
     }
 

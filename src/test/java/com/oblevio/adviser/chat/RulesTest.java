@@ -106,6 +106,20 @@ public class RulesTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** A pull on the load-more footer before the first search around the map centre does not stop the searches. */
+    @Test
+    public void poiPullBeforeTheFirstSearchStillSearches() throws Exception {
+        MainActivity main = SignedIn.main();
+        RongIM.getLocationProvider().onStartLocation(main, m -> { });
+        ActivityController<PoiSearchActivity> screen = Robolectric.buildActivity(PoiSearchActivity.class,
+                shadowOf(main).getNextStartedActivity()).create().start().postCreate(null).resume();
+        ListView places = screen.get().findViewById(R.id.poi_search_listview);
+        int footer = places.getAdapter().getCount() - 1;
+        SignedIn.all(places.getAdapter().getView(footer, null, places), TextView.class).get(0).performClick();
+        screen.visible();
+        StandIn.await(() -> places.getAdapter().getCount() > 4);
+    }
+
     /** After the last page was pulled, moving the map still searches around the new centre. */
     @Test
     public void poiListSearchesAgainAfterTheLastPage() throws Exception {
