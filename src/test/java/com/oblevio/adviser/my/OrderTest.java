@@ -17,6 +17,7 @@ import com.oblevio.adviser.util.MapDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(Device.class)
 public class OrderTest {
@@ -40,6 +41,24 @@ public class OrderTest {
         ((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().getFragments().get(1)).onRefresh();
         StandIn.await(() -> Signed.rows(list) == 10);
         assertEquals(View.GONE, main.findViewById(R.id.order_list_defult).getVisibility());
+    }
+
+    /** A load-more that fails (the server can't be reached) is asked for again by the next pull. */
+    @Test
+    public void failedLoadMoreIsLoadedByTheNextPull() throws Exception {
+        MainActivity main = Signed.tab(R.id.adviser_llyt_order);
+        ListView list = orders(main);
+        String server = StandIn.start();
+        System.setProperty("adviser.server", server + "/unreachable");
+        try {
+            Signed.loadMore(list);
+            StandIn.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("请求失败"));
+        } finally {
+            System.setProperty("adviser.server", server);
+        }
+        assertEquals(10, Signed.rows(list));
+        Signed.loadMore(list);
+        StandIn.await(() -> Signed.rows(list) == 13);
     }
 
     @Test

@@ -55,11 +55,14 @@ class OrderListCallback implements HttpResponseHandler.ResponseCallback {
 	@Override
 	public void onFailure(JSONObject failureObj) {
 		fragment.dismissLoadingDialog();
-		// Stops whichever indicator this request started.
+		// Stops whichever indicator this request started; a failed page is asked for again by the
+		// next load-more.
 		if (refresh) 
 			fragment.refreshLayout.setRefreshing(false);
-		else 
+		else {
 			fragment.listView.stopLoadMore();
+			fragment.page--;
+		}
 		fragment.showToast(failureObj.optString("info"));
 	}
 }
