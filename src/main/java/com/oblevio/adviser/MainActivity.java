@@ -335,6 +335,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             locationClient.onDestroy();
         }
         unregisterConnectionReceiver();
+        dismissLoadingDialog();
         super.onDestroy();
     }
 
@@ -474,7 +475,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * 显示加载对话框。
      */
     public void showLoadingDialog() {
-        dialog = new LoadingDialog(this);
+        if (dialog == null) {
+            dialog = new LoadingDialog(this);
+        }
         dialog.show();
     }
 

@@ -97,8 +97,10 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 	}
 
 	public void showLoadingDialog() {
-		// A new dialog is made per call; only the latest one is tracked for dismissal.
-		loadingDialog = new LoadingDialog(this);
+		// One dialog per activity; a call while it is shown leaves it shown.
+		if (loadingDialog == null) {
+			loadingDialog = new LoadingDialog(this);
+		}
 		loadingDialog.show();
 	}
 
@@ -145,6 +147,7 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		ExceptionManager.getInstance().removeActivity(this);
+		dismissLoadingDialog();
 		super.onDestroy();
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongIM;
@@ -120,5 +123,25 @@ public class MainTest {
         Robolectric.buildActivity(LoginActivity.class, next).setup();
         assertEquals("该账号已经在其他设备登录",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** A second conversation-list link while the first one is still connecting leaves no loading dialog showing. */
+    @Test
+    public void secondNotificationLinkLeavesNoLoadingDialog() throws Exception {
+        StandIn.signIn().finish();
+        RongIM.getInstance().disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.oblevio.adviser/conversationlist"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, link)
+                .create().start().postCreate(null).resume();
+        main.newIntent(link);
+        main.visible();
+        StandIn.await(() -> RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED);
+        StandIn.await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing()) return false;
+            }
+            return true;
+        });
     }
 }
