@@ -458,7 +458,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         params.put("uid", uid);
         params.put("userName", userName);
         params.put("head", head);
-        Http.post("http://api.example/chat/gettoken.x", params,
+        Http.post("https://api.example/chat/gettoken.x", params,
                 new HttpResponseHandler(this, new TokenResponseCallback(this)));
     }
 

@@ -75,7 +75,7 @@ public class ChatActivity extends BaseFragmentActivity {
         params.put("uid", userId);
         params.put("userName", name);
         params.put("head", imgUrl);
-        Http.post("http://www.service.example/chat/gettoken.x", params,
+        Http.post("https://www.service.example/chat/gettoken.x", params,
                 new HttpResponseHandler(context, new ChatTokenCallback(this)));
     }
 
