@@ -335,6 +335,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             locationClient.onDestroy();
         }
         unregisterConnectionReceiver();
+        RongIM.getInstance().setOnReceiveUnreadCountChangedListener(null);
         dismissLoadingDialog();
         super.onDestroy();
     }

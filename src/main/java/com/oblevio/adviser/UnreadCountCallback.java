@@ -28,6 +28,8 @@ class UnreadCountCallback extends RongIMClient.ResultCallback {
             } else {
                 activity.unreadCountView.setText(i + "");
             }
+        } else {
+            activity.unreadCountView.setVisibility(View.GONE);
         }
     }
 }
