@@ -188,8 +188,8 @@ public class ImageUtils {
     }
 
     /**
-     * Returns "" for schemes other than file and content, and for a document whose row is not
-     * found.
+     * Returns "" for schemes other than file and content, and for a content URI or document whose
+     * row is not found.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String getPathFromUri(Context mContext, Uri uri) {
@@ -200,11 +200,11 @@ public class ImageUtils {
         } else if (uriString.startsWith("content://")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                     && DocumentsContract.isDocumentUri(mContext, uri)) {
-                // The document ID is expected in the form "type:id"; the part after ':' is looked
-                // up as an image _ID in external storage.
+                // The document ID is "type:id" or, from some providers, a bare id; the part after ':'
+                // (or the whole ID) is looked up as an image _ID in external storage.
                 String wholeID = DocumentsContract.getDocumentId(uri);
 
-                String id = wholeID.split(":")[1];
+                String id = wholeID.substring(wholeID.indexOf(':') + 1);
 
                 String[] column = {MediaStore.Images.Media.DATA};
 
@@ -225,8 +225,10 @@ public class ImageUtils {
                 Cursor cursor = mContext.getContentResolver().query(uri,
                         column, null, null, null);
                 int columnIndex = cursor.getColumnIndexOrThrow(column[0]);
-                cursor.moveToFirst();
-                filePath = cursor.getString(columnIndex);
+                if (cursor.moveToFirst()) {
+                    filePath = cursor.getString(columnIndex);
+                }
+                cursor.close();
             }
 
         }
@@ -252,6 +254,7 @@ public class ImageUtils {
             out = new FileOutputStream(compressed);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
         LogUtils.debug("my", compressed.getName() + " : " + compressed.length());
