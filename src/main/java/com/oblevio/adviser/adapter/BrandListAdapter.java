@@ -236,15 +236,15 @@ public class BrandListAdapter extends BaseAdapter implements AbsListView.OnScrol
         // With at most one brand nothing can push the header, so it stays shown.
         if (brands.size() <= 1) {
             return 1;
-        } else if (position >= sectionOffset) { // Sectioning
-            // With sectionOffset 1 this reads the brand of row position itself. The result is a
-            // brands index, not a list position.
-            int section = getSectionForPosition(position + sectionOffset - 1);
+        } else if (position >= sectionOffset && position + 1 < getCount()) { // Sectioning
+            // Reads the brand of the next row, position + 1. The result is a brands index, not a
+            // list position.
+            int section = getSectionForPosition(position + 1);
             int nextSectionPosition = getPositionForSection(section);
 
-            // State 2 (pushed up) is returned only when position is exactly one less than that
-            // index; -1 means no brand has the initial.
-            if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {
+            // State 2 (pushed up) is returned only when the next row is the first of its initial,
+            // at list position nextSectionPosition + sectionOffset; -1 means no brand has the initial.
+            if (nextSectionPosition != -1 && position == nextSectionPosition + sectionOffset - 1) {
                 return 2;
             }
         }

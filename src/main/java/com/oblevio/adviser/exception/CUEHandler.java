@@ -41,8 +41,11 @@ public class CUEHandler extends Exception implements Thread.UncaughtExceptionHan
 
     public void init(Context context) {
         this.context = context;
+        // init runs for every BaseActivity; only a handler other than this one is kept.
+        if (Thread.getDefaultUncaughtExceptionHandler() != instance) {
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(instance);
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     @Override

@@ -350,7 +350,7 @@ public final class RongImManager
 			        Request<JSONObject> request = NoHttp.createJsonObjectRequest(Http.buildUrl("http://www.service-host.example/zsmc2/userExt/getMyByUid.x"), RequestMethod.POST);
 			        request.add("focusUid", userId);
 			        try {
-			            AdviserAppliction.getRequestQueue().add(Integer.parseInt(userId), request, jsonListener);
+			            AdviserAppliction.getRequestQueue().add(0, request, jsonListener);
 			        } catch (Exception e) {
 			        }
 				}

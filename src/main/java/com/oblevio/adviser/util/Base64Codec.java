@@ -181,7 +181,7 @@ public final class Base64Codec {
             newResult[r] = (byte) (b0 << 2 | b1 >> 4);
             return newResult;
         }
-        if (!isPadding(c3) && isPadding(c4)) {
+        if (isValidChar(c3) && isPadding(c4)) {
             byte b2 = DECODE_TABLE[c3];
             if ((b2 & 3) != 0) {
                 return null;
@@ -192,7 +192,8 @@ public final class Base64Codec {
             newResult[r] = (byte) (((b1 & 0xf) << 4) | ((b2 >> 2) & 0xf));
             return newResult;
         }
-        // Reached for padding followed by a non-padding character, such as "QQ=A".
+        // Reached for padding followed by a non-padding character, such as "QQ=A", and for a third
+        // character outside the alphabet.
         return null;
     }
 

@@ -17,6 +17,7 @@ import com.oblevio.adviser.base.BaseActivity;
 import com.oblevio.adviser.view.image.ImageLoader;
 import com.oblevio.adviser.view.indicator.CirclePageIndicator;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,13 @@ public class GuideActivity extends BaseActivity {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         InputStream is = context.getResources().openRawResource(id);
-        return BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     @Override

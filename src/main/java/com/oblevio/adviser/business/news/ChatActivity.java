@@ -58,7 +58,7 @@ public class ChatActivity extends BaseFragmentActivity {
     void loadIntent(Intent intent) {
         targetId = intent.getData().getQueryParameter("targetId");
         targetIds = intent.getData().getQueryParameter("targetIds");
-        conversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        conversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.ROOT));
         showConversation(conversationType, targetId);
     }
 
