@@ -56,10 +56,12 @@ class OrderListCallback implements HttpResponseHandler.ResponseCallback {
 	public void onFailure(JSONObject failureObj) {
 		fragment.dismissLoadingDialog();
 		// Stops whichever indicator this request started; a failed page is asked for again by the
-		// next load-more.
-		if (refresh) 
+		// next load-more. A failed refresh keeps the rows shown, so the page is the last one they
+		// fill (10 a page).
+		if (refresh) {
 			fragment.refreshLayout.setRefreshing(false);
-		else {
+			fragment.page = (fragment.orders.size() + 9) / 10;
+		} else {
 			fragment.listView.stopLoadMore();
 			fragment.page--;
 		}
