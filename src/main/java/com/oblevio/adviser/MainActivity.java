@@ -335,6 +335,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             locationClient.onDestroy();
         }
         unregisterConnectionReceiver();
+        RongIM.getInstance().setOnReceiveUnreadCountChangedListener(null);
+        dismissLoadingDialog();
         super.onDestroy();
     }
 
@@ -457,7 +459,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         params.put("uid", uid);
         params.put("userName", userName);
         params.put("head", head);
-        Http.post("http://api.example/chat/gettoken.x", params,
+        Http.post("https://api.example/chat/gettoken.x", params,
                 new HttpResponseHandler(this, new TokenResponseCallback(this)));
     }
 
@@ -474,7 +476,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * 显示加载对话框。
      */
     public void showLoadingDialog() {
-        dialog = new LoadingDialog(this);
+        if (dialog == null) {
+            dialog = new LoadingDialog(this);
+        }
         dialog.show();
     }
 
