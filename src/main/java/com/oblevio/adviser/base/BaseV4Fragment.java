@@ -31,9 +31,10 @@ public class BaseV4Fragment extends Fragment implements View.OnClickListener ,Ad
 	}
 
 	public void showLoadingDialog() {
-		// Each call replaces the field, so dismissLoadingDialog closes only the most recently
-		// shown dialog.
-		loadingDialog = new LoadingDialog(getActivity());
+		// One dialog per fragment; a call while it is shown leaves it shown.
+		if (loadingDialog == null) {
+			loadingDialog = new LoadingDialog(getActivity());
+		}
 		loadingDialog.show();
 	}
 
@@ -44,6 +45,12 @@ public class BaseV4Fragment extends Fragment implements View.OnClickListener ,Ad
 				loadingDialog.dismiss();
 			}
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		dismissLoadingDialog();
+		super.onDestroy();
 	}
 
 	public void showToast(String message) {

@@ -246,12 +246,14 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
                     pois = poiResult.getPois();// 返回当前页的poiitem数据
                     List<SuggestionCity> suggestionCities = poiResult
                             .getSearchSuggestionCitys();
+                    // A new centre drops the old centre's rows, also when it has none.
+                    if (resetList){
+                        PoiItem currentItem=poiItems.get(0);
+                        poiItems.clear();
+                        poiItems.add(currentItem);
+                        adapter.notifyDataSetChanged();
+                    }
                     if (pois != null && pois.size() > 0) {
-                        if (resetList){
-                            PoiItem currentItem=poiItems.get(0);
-                            poiItems.clear();
-                            poiItems.add(currentItem);
-                        }
                         poiItems.addAll(pois);
                         adapter.notifyDataSetChanged();
                     } else if (suggestionCities == null
@@ -272,6 +274,10 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
         } else {
             Toast.makeText(PoiSearchActivity.this, "未知错误，请稍后重试!错误码为" + rCode,
                     Toast.LENGTH_LONG).show();
+        }
+        // A next page that failed is asked for again by the next pull.
+        if (rCode != 0 && !resetList) {
+            pageNum--;
         }
         // Reset on every outcome, including errors and dropped responses, so the next camera stop
         // or pull can search again.

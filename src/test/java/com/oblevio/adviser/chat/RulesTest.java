@@ -120,7 +120,7 @@ public class RulesTest {
         StandIn.await(() -> places.getAdapter().getCount() > 4);
     }
 
-    /** After the last page was pulled, moving the map still searches around the new centre. */
+    /** After the last page was pulled, moving the map still searches around the new centre; a centre with nothing near drops the old rows. */
     @Test
     public void poiListSearchesAgainAfterTheLastPage() throws Exception {
         MainActivity main = SignedIn.main();
@@ -144,6 +144,11 @@ public class RulesTest {
         ShadowLooper.idleMainLooper();
         assertEquals(firstPage, places.getAdapter().getCount());
         assertNotEquals(nearest, SignedIn.row(places, 2));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5000, 0, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5000, 0, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, places.getAdapter().getCount());
     }
 
     /** From an order the map shows the dealer's address line; without a position it falls back to the current location. */

@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity {
         params.put("uid", uid);
         params.put("userName", userName);
         params.put("head", head);
-        Http.getWithParams("http://www.adviser-service.example/chat/gettoken.x", params,
+        Http.getWithParams("https://www.adviser-service.example/chat/gettoken.x", params,
                 new HttpResponseHandler(context,
                         new LoginTokenCallback(this)));
     }

@@ -51,6 +51,7 @@ class InquiryListCallback implements HttpResponseHandler.ResponseCallback {
         if (refresh) {
             activity.refreshLayout.setRefreshing(false);
         } else {
+            activity.page--;
             activity.listView.stopLoadMore();
         }
         activity.showToast(response.optString("info"));
