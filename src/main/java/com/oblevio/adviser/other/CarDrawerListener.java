@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * 选择车辆监听
  */
-class CarDrawerListener extends android.support.v4.widget.DrawerLayout.SimpleDrawerListener {
+class CarDrawerListener extends DrawerLayout.SimpleDrawerListener {
     final SelectCarActivity activity;
 
     CarDrawerListener(SelectCarActivity selectCarActivity) {

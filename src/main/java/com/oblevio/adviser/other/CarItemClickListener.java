@@ -1,5 +1,6 @@
 package com.oblevio.adviser.other;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,14 +18,14 @@ class CarItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        CarsInfoBeen carsInfoBeen = (CarsInfoBeen) activity.carsInfo.get(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        CarsInfoBeen carsInfoBeen = activity.carsInfo.get(position);
         Intent intent = new Intent();
         intent.putExtra("car", carsInfoBeen);
         intent.putExtra("brand_id", activity.brandId);
         intent.putExtra("brand_name", activity.brandName);
         intent.putExtra("brand_image", activity.brandImage);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

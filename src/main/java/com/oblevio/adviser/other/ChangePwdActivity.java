@@ -63,7 +63,7 @@ public class ChangePwdActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 1:
                 oldPass = oldPassword.getText().toString().trim();

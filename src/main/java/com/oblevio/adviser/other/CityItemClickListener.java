@@ -18,14 +18,14 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        activity.selectedCity = (String) activity.displayItems.get(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        activity.selectedCity = activity.displayItems.get(position);
         // 定位失败时的占位项不可选
         if (activity.selectedCity.equals("未定位") || activity.selectedCity.equals("定位失败")) {
             activity.showToast("定位未成功，请稍后再试");
         } else {
-            activity.selectedPosition = i;
-            activity.utils.saveInt("click", i);
+            activity.selectedPosition = position;
+            activity.utils.saveInt("click", position);
             activity.progressDialog.show();
 
             Intent intent = new Intent();

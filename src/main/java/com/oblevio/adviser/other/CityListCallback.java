@@ -48,10 +48,10 @@ class CityListCallback implements HttpResponseHandler.ResponseCallback {
             activity.cityCounts[1] = activity.hotCities.size();
             for (int i = 0; i < activity.cityNames.size(); i++) {
 
-                int tempIndex = ("@#ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(
+                int sectionIndex = ("@#ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(
                         activity.sectionTitles.subList(7, activity.sectionTitles.size()).get(i))
                 );
-                activity.cityCounts[tempIndex]++;
+                activity.cityCounts[sectionIndex]++;
             }
 
             activity.sectionAdapter = new PinnedSectionAdapter(activity.sections, activity.cityCounts);

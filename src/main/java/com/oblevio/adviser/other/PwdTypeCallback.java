@@ -9,17 +9,17 @@ import org.json.JSONObject;
  */
 class PwdTypeCallback implements HttpResponseHandler.ResponseCallback {
     final ChangePwdActivity activity;
-    final int type;
+    final int dcid;
 
-    PwdTypeCallback(ChangePwdActivity changePwdActivity,int type) {
+    PwdTypeCallback(ChangePwdActivity changePwdActivity,int dcid) {
         activity = changePwdActivity;
-        this.type = type;
+        this.dcid = dcid;
     }
 
     @Override
     public void onSuccess(JSONObject resp) {
         activity.dismissLoadingDialog();
-        activity.bindAlipayAccount(type);
+        activity.bindAlipayAccount(dcid);
     }
 
     @Override

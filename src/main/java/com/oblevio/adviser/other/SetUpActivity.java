@@ -143,8 +143,8 @@ public class SetUpActivity extends BaseActivity implements BottomMenuDialog.OnMe
     }
 
     @Override
-    public void onItemSelected(int menuId, int itemPosition) {
-        switch (menuId) {
+    public void onItemSelected(int index, int extra) {
+        switch (index) {
             //修改登录密码
             case 0:
                 Intent changePwdIntent = new Intent(context, ChangePwdActivity.class);
