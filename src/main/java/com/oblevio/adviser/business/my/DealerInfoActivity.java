@@ -105,23 +105,23 @@ public class DealerInfoActivity extends BaseActivity {
         cityView.setText(dealerInfo.city_name);
         addressView.setText(dealerInfo.sale_address);
 
-        StringBuffer string = new StringBuffer();
+        StringBuffer brandNames = new StringBuffer();
         StringBuffer sb = new StringBuffer();
-        List<BrandAndChildBranBeen> list = new ArrayList<>();
+        List<BrandAndChildBranBeen> mergedBrands = new ArrayList<>();
         // group sub-brands under their first-level brand
         for (BrandAndChildBranBeen b : brands) {
             boolean merged = false;
-            for (int i = 0; i < list.size(); i++) {
-                if (b.first_cpp_name.equals(list.get(i).first_cpp_name)) {
-                    list.get(i).sec_cpp_name = list.get(i).sec_cpp_name + "-" + b.sec_cpp_name;
-                    list.get(i).sec_cpp_id = list.get(i).sec_cpp_id + "-" + b.sec_cpp_id;
+            for (int i = 0; i < mergedBrands.size(); i++) {
+                if (b.first_cpp_name.equals(mergedBrands.get(i).first_cpp_name)) {
+                    mergedBrands.get(i).sec_cpp_name = mergedBrands.get(i).sec_cpp_name + "-" + b.sec_cpp_name;
+                    mergedBrands.get(i).sec_cpp_id = mergedBrands.get(i).sec_cpp_id + "-" + b.sec_cpp_id;
                     merged = true;
                     break;
                 }
             }
             if (!merged) {
-                string.append(b.first_cpp_name + "、");
-                list.add(b);
+                brandNames.append(b.first_cpp_name + "、");
+                mergedBrands.add(b);
             }
         }
 
@@ -132,8 +132,7 @@ public class DealerInfoActivity extends BaseActivity {
             }
             sb.append(",");
         }
-        String substring = string.length() > 0 ? string.substring(0, string.length() - 1) : "";
-        brandView.setText(substring);
+        brandView.setText(brandNames.length() > 0 ? brandNames.substring(0, brandNames.length() - 1) : "");
         LatLng latLng = new LatLng(dealerInfo.map_lat, dealerInfo.map_lng);
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f));
     }

@@ -22,8 +22,8 @@ class DealerInfoCallback implements HttpResponseHandler.ResponseCallback {
         activity.dismissLoadingDialog();
         activity.dealerInfo = JSON.parseObject(response.optJSONObject("info").toString(), DealerInfoBeen.class);
 
-        List<BrandAndChildBranBeen> top = JSON.parseArray(response.optJSONArray("cpps").toString(), BrandAndChildBranBeen.class);
-        activity.brands.addAll(top);
+        List<BrandAndChildBranBeen> dealerBrands = JSON.parseArray(response.optJSONArray("cpps").toString(), BrandAndChildBranBeen.class);
+        activity.brands.addAll(dealerBrands);
         activity.bindData();
     }
 

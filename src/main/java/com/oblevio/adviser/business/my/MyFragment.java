@@ -147,7 +147,7 @@ public class MyFragment extends BaseV4Fragment implements BottomMenuDialog.OnMen
 
     // position 0 picks from the gallery, position 1 takes a photo
     @Override
-    public void onItemSelected(int position, int id) {
+    public void onItemSelected(int position, int extra) {
         switch (position) {
             case 0:
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
