@@ -20,7 +20,7 @@ class DownloadHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case UpdateService.successWhat:
                 Uri uri = Uri.fromFile(DownloadFiles.apkFile);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri,
@@ -33,7 +33,7 @@ class DownloadHandler extends Handler {
                 service.notificationManager.notify(service.notificationId, service.notification);
                 service.stopSelf();
                 break;
-            case 0:
+            case UpdateService.failureWhat:
                 if (DownloadFiles.apkFile != null) DownloadFiles.apkFile.delete();
                 service.notification.contentView = null; // 去掉进度视图，否则仍显示"正在下载"
                 service.notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -16,12 +16,12 @@ class DownloadTask implements Runnable {
     public void run() {
         try{
             if (service.downloadApk(service.downloadUrl, DownloadFiles.apkFile.toString())>0) {// 下载的字节数大于0即成功
-                message.what = 1;
+                message.what = UpdateService.successWhat;
                 service.handler.sendMessage(message);// 向Handler发送消息
             }
         }catch (Exception e){
             e.printStackTrace();
-            message.what = 0;
+            message.what = UpdateService.failureWhat;
             service.handler.sendMessage(message);
 
         }

@@ -33,8 +33,8 @@ public class UpdateService extends Service {
     RemoteViews notificationView;
     private NotificationCompat.Builder notificationBuilder;
     private final int timeoutMillis = 10000;
-    private final int successWhat = 1;
-    private final int failureWhat = 0;
+    static final int successWhat = 1;
+    static final int failureWhat = 0;
 
     Intent emptyIntent;
     int notificationId = 0;
@@ -91,7 +91,7 @@ public class UpdateService extends Service {
         int loadedBytes = 0;//已下载的字节数
         int totalBytes = conn.getContentLength();//文件总大小
         int loadedBytesPercent = 0;//每次改变时的进度条百分比
-        if (conn.getResponseCode() == 404) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
             throw new Exception("fail!");
         }
         InputStream inStream = conn.getInputStream();
