@@ -497,13 +497,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private class UnreadCountListener implements RongIM.OnReceiveUnreadCountChangedListener {
 
         @Override
-        public void onMessageIncreased(int i) {
-            if (i != 0) {
+        public void onMessageIncreased(int count) {
+            if (count != 0) {
                 unreadCountView.setVisibility(View.VISIBLE);
-                if (i > 99) {
+                if (count > 99) {
                     unreadCountView.setText("99+");
                 } else {
-                    unreadCountView.setText(i + "");
+                    unreadCountView.setText(count + "");
                 }
             } else {
                 unreadCountView.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ class TokenResponseCallback implements HttpResponseHandler.ResponseCallback{
     @Override
     public void onSuccess(JSONObject response) {
         LogUtils.log("my", response.optJSONObject("info").optString("result"));
-        ChatBeen entity = JSON.parseObject(response.optJSONObject("info").optString("result").toString(), ChatBeen.class);
+        ChatBeen entity = JSON.parseObject(response.optJSONObject("info").optString("result"), ChatBeen.class);
 
         activity.connectRongIM(entity.token);
 

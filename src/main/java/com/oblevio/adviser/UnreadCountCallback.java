@@ -20,13 +20,13 @@ class UnreadCountCallback extends RongIMClient.ResultCallback {
         showUnreadCount((Integer) o);
     }
 
-    public void showUnreadCount(Integer i) {
-        if (i > 0) {
+    public void showUnreadCount(Integer count) {
+        if (count > 0) {
             activity.unreadCountView.setVisibility(View.VISIBLE);
-            if (i > 99) {
+            if (count > 99) {
                 activity.unreadCountView.setText("99+");
             } else {
-                activity.unreadCountView.setText(i + "");
+                activity.unreadCountView.setText(count + "");
             }
         } else {
             activity.unreadCountView.setVisibility(View.GONE);
