@@ -134,14 +134,14 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 	 * 隐藏软键盘
 	 */
 	public void hiddenSoftInputmethod(View view) {
-		InputMethodManager m = (InputMethodManager) getSystemService (Context.INPUT_METHOD_SERVICE);
-		View view1;
+		InputMethodManager inputManager = (InputMethodManager) getSystemService (Context.INPUT_METHOD_SERVICE);
+		View target;
 		if(view == null)
-			view1 = getWindow().getCurrentFocus();
+			target = getWindow().getCurrentFocus();
 		else
-			view1 = view;
-		if (view1 != null) {
-			m.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+			target = view;
+		if (target != null) {
+			inputManager.hideSoftInputFromWindow(target.getWindowToken(), 0);
 		}
 	}
 	@Override

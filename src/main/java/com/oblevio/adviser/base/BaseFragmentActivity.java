@@ -60,9 +60,9 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 				R.layout.default_actionbar, null);
 		actionBar.setCustomView(actionBarView);
 
-		View default_backImageView = actionBarView
+		View backView = actionBarView
 				.findViewById(R.id.default_back_layout);
-		default_backImageView.setOnClickListener(this);
+		backView.setOnClickListener(this);
 
 		TextView actionBarTitleView = (TextView) actionBarView
 				.findViewById(R.id.actionbar_title);
@@ -99,14 +99,14 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 	 * 隐藏软键盘
 	 */
 	public void hiddenSoftInputmethod(View view) {
-		InputMethodManager m = (InputMethodManager) getSystemService (Context.INPUT_METHOD_SERVICE);
-		View view1;
+		InputMethodManager inputManager = (InputMethodManager) getSystemService (Context.INPUT_METHOD_SERVICE);
+		View target;
 		if(view == null)
-			view1 = getWindow().getCurrentFocus();
+			target = getWindow().getCurrentFocus();
 		else
-			view1 = view;
-		if (view1 != null) {
-			m.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+			target = view;
+		if (target != null) {
+			inputManager.hideSoftInputFromWindow(target.getWindowToken(), 0);
 		}
 	}
 	@Override
