@@ -5,12 +5,12 @@ import com.loopj.android.http.RequestParams;
 public class CrequestParams extends RequestParams {
 
     @Override
-    public void put(String s, int i) {
-        super.put(s, i);
+    public void put(String key, int value) {
+        super.put(key, value);
     }
 
     @Override
-    public void put(String s, String s2) {
-        super.put(s, s2);
+    public void put(String key, String value) {
+        super.put(key, value);
     }
 }

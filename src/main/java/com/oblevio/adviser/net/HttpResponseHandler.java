@@ -70,10 +70,10 @@ public class HttpResponseHandler extends JsonHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
         if (throwable != null && throwable instanceof SocketTimeoutException) {
-            String str = "{'result': 0,'info': duang的一下没网络了}";
+            String json = "{'result': 0,'info': duang的一下没网络了}";
             JSONObject response = null;
             try {
-                response = new JSONObject(str);
+                response = new JSONObject(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -82,9 +82,9 @@ public class HttpResponseHandler extends JsonHttpResponseHandler {
         } else {
             LogUtils.log("my","----------"+throwable.getMessage()+"-----------");
             JSONObject response = null;
-            String str = "{'result': 0,'info': 连接异常，请稍后再试}";
+            String json = "{'result': 0,'info': 连接异常，请稍后再试}";
             try {
-                response = new JSONObject(str);
+                response = new JSONObject(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
