@@ -84,7 +84,7 @@ public class BrandListAdapter extends BaseAdapter implements AbsListView.OnScrol
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         int type = getItemViewType(position);
         BaseHolder mBaseHolder = null;
 
@@ -93,7 +93,7 @@ public class BrandListAdapter extends BaseAdapter implements AbsListView.OnScrol
         if (view == null) {
             switch (type) {
             case TYPE_HOT:
-                view = LayoutInflater.from(context).inflate(R.layout.selectvehicle_listview_hot_item, arg2, false);
+                view = LayoutInflater.from(context).inflate(R.layout.selectvehicle_listview_hot_item, parent, false);
                 HotHeaderHolder mHotHolder = new HotHeaderHolder();
                 mHotHolder.hotGrid = (GridView) view.findViewById(R.id.list_item_hot_grid);
                 mHotHolder.hotHeader = (LinearLayout) view.findViewById(R.id.list_item_hot_header);
@@ -103,7 +103,7 @@ public class BrandListAdapter extends BaseAdapter implements AbsListView.OnScrol
                 mBaseHolder = mHotHolder;
                 break;
             case TYPE_BRAND:
-                view = LayoutInflater.from(context).inflate(R.layout.selectvehicle_listview_item, arg2, false);
+                view = LayoutInflater.from(context).inflate(R.layout.selectvehicle_listview_item, parent, false);
                 BrandItemHolder mBrandHolder = new BrandItemHolder();
                 mBrandHolder.header = (LinearLayout) view.findViewById(R.id.list_item_header);
                 mBrandHolder.headerText = (TextView) view.findViewById(R.id.list_item_header_text);

@@ -42,10 +42,10 @@ public class CityListAdapter extends BaseAdapter implements AbsListView.OnScroll
 	 * @param context
 	 *            current context.
 	 */
-	public CityListAdapter(List<String> galleries, PinnedSectionAdapter indexer, Context context,
+	public CityListAdapter(List<String> cityNames, PinnedSectionAdapter indexer, Context context,
 			List<String> sections) {
 		inflater = LayoutInflater.from(context);
-		this.cityNames = galleries;
+		this.cityNames = cityNames;
 		this.sections = sections;
 		this.indexer = indexer;
 

@@ -1,6 +1,7 @@
 package com.oblevio.adviser.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public class VehiclesListAdapter extends BaseAdapter {
 		if (selectedPosition == position) {
 			// The selected row gets opaque white and the others get line_color, so the selection
 			// stands out. Both are set because views are recycled.
-			convertView.setBackgroundColor(0xffffffff);
+			convertView.setBackgroundColor(Color.WHITE);
 		} else {
 			convertView.setBackgroundColor(context.getResources().getColor(R.color.line_color));
 		}
