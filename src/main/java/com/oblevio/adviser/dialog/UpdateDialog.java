@@ -62,10 +62,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                 // Any existing file with this name counts as a finished download and goes straight
                 // to install.
                 if (file.exists()) {
-                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    Intent installIntent = new Intent(Intent.ACTION_VIEW);
                     // The APK MIME type routes the file to the package installer.
-                    i.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                    context.startActivity(i);
+                    installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                    context.startActivity(installIntent);
                 } else {
                     // 开启服务下载
                     Intent intent = new Intent(context, UpdateService.class);

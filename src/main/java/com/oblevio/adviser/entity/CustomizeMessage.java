@@ -48,7 +48,7 @@ public class CustomizeMessage extends MessageContent {
         String jsonStr = null;
         try {
             jsonStr = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException e) {
         }
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);

@@ -101,7 +101,7 @@ public class CUEHandler extends Exception implements Thread.UncaughtExceptionHan
     }
 
 
-    private void saveToFile(String sb) {
+    private void saveToFile(String text) {
         try {
 
             File logFile = new File(StorageUtils.getRootPath() + "/handcar/error.txt");
@@ -111,7 +111,7 @@ public class CUEHandler extends Exception implements Thread.UncaughtExceptionHan
             }
             OutputStreamWriter out = new OutputStreamWriter(
                     new FileOutputStream(logFile), "utf-8");
-            out.write(sb);
+            out.write(text);
             out.flush();
             out.close();
         } catch (Exception e) {

@@ -65,8 +65,8 @@ public class ExceptionManager {
 
     public void removeActivity(Activity activity) {
         try {
-            boolean aa = activities.remove(activity);
-            LogUtils.log("remove","flag: "+ aa+" , size: " + activities.size());
+            boolean removed = activities.remove(activity);
+            LogUtils.log("remove","flag: "+ removed+" , size: " + activities.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
