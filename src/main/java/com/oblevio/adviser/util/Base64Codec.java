@@ -76,46 +76,46 @@ public final class Base64Codec {
             byte b1 = in[i++];
             byte b2 = in[i++];
             byte b3 = in[i++];
-            byte z1 = (byte) (b2 & 0x0f);
-            byte z0 = (byte) (b1 & 0x3);
+            byte low2 = (byte) (b2 & 0x0f);
+            byte low1 = (byte) (b1 & 0x3);
             // byte is signed, so >> copies the sign bit, and the XOR clears those copies. For b1 =
             // 0xFF, -1 >> 2 is -1, XOR 0xC0 leaves low bits 0x3F = 63.
-            byte z2 = (byte) ((b1 & Byte.MIN_VALUE) == 0 ? b1 >> 2
+            byte high1 = (byte) ((b1 & Byte.MIN_VALUE) == 0 ? b1 >> 2
                     : b1 >> 2 ^ 0xC0);
-            byte z3 = (byte) ((b2 & Byte.MIN_VALUE) == 0 ? b2 >> 4
+            byte high2 = (byte) ((b2 & Byte.MIN_VALUE) == 0 ? b2 >> 4
                     : b2 >> 4 ^ 0xF0);
-            byte z4 = (byte) ((b3 & Byte.MIN_VALUE) == 0 ? b3 >> 6
+            byte high3 = (byte) ((b3 & Byte.MIN_VALUE) == 0 ? b3 >> 6
                     : b3 >> 6 ^ 0xFC);
-            buf[j++] = ENCODE_TABLE[z2];
-            buf[j++] = ENCODE_TABLE[z3 | (z0 << 4)];
-            buf[j++] = ENCODE_TABLE[z4 | (z1 << 2)];
+            buf[j++] = ENCODE_TABLE[high1];
+            buf[j++] = ENCODE_TABLE[high2 | (low1 << 4)];
+            buf[j++] = ENCODE_TABLE[high3 | (low2 << 2)];
             buf[j++] = ENCODE_TABLE[b3 & 0x3f];
         }
         // One leftover byte gives two characters plus "==". Two leftover bytes give three
         // characters plus "=".
         if (remainder == 8) {
             byte b1 = in[i++];
-            byte z0 = (byte) (b1 & 0x3);
-            byte z2 = (byte) ((b1 & Byte.MIN_VALUE) == 0 ? b1 >> 2
+            byte low1 = (byte) (b1 & 0x3);
+            byte high1 = (byte) ((b1 & Byte.MIN_VALUE) == 0 ? b1 >> 2
                     : b1 >> 2 ^ 0xC0);
-            buf[j++] = ENCODE_TABLE[z2];
-            buf[j++] = ENCODE_TABLE[z0 << 4];
+            buf[j++] = ENCODE_TABLE[high1];
+            buf[j++] = ENCODE_TABLE[low1 << 4];
             buf[j++] = '=';
             buf[j++] = '=';
         } else if (remainder == 16) {
             byte b1 = in[i++];
             byte b2 = in[i++];
 
-            byte z1 = (byte) (b2 & 0x0f);
-            byte z0 = (byte) (b1 & 0x3);
-            byte z2 = (byte) ((b1 & Byte.MIN_VALUE) == 0 ? b1 >> 2
+            byte low2 = (byte) (b2 & 0x0f);
+            byte low1 = (byte) (b1 & 0x3);
+            byte high1 = (byte) ((b1 & Byte.MIN_VALUE) == 0 ? b1 >> 2
                     : b1 >> 2 ^ 0xC0);
-            byte z3 = (byte) ((b2 & Byte.MIN_VALUE) == 0 ? b2 >> 4
+            byte high2 = (byte) ((b2 & Byte.MIN_VALUE) == 0 ? b2 >> 4
                     : b2 >> 4 ^ 0xF0);
 
-            buf[j++] = ENCODE_TABLE[z2];
-            buf[j++] = ENCODE_TABLE[z3 | (z0 << 4)];
-            buf[j++] = ENCODE_TABLE[z1 << 2];
+            buf[j++] = ENCODE_TABLE[high1];
+            buf[j++] = ENCODE_TABLE[high2 | (low1 << 4)];
+            buf[j++] = ENCODE_TABLE[low2 << 2];
             buf[j++] = '=';
         }
         return new String(buf);

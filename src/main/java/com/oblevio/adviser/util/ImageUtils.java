@@ -84,8 +84,7 @@ public class ImageUtils {
     }
 
     private static Rect createRect(int reqWidth, int reqHeight) {
-        Rect rect = new Rect(0, 0, reqWidth, reqHeight);
-        return rect;
+        return new Rect(0, 0, reqWidth, reqHeight);
     }
 
     /**
@@ -192,14 +191,14 @@ public class ImageUtils {
      * row is not found.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public static String getPathFromUri(Context mContext, Uri uri) {
+    public static String getPathFromUri(Context context, Uri uri) {
         String uriString = uri.toString();
         String filePath = "";
         if (uriString.startsWith("file://")) {
             filePath = uri.getPath();
         } else if (uriString.startsWith("content://")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                    && DocumentsContract.isDocumentUri(mContext, uri)) {
+                    && DocumentsContract.isDocumentUri(context, uri)) {
                 // The document ID is "type:id" or, from some providers, a bare id; the part after ':'
                 // (or the whole ID) is looked up as an image _ID in external storage.
                 String wholeID = DocumentsContract.getDocumentId(uri);
@@ -210,7 +209,7 @@ public class ImageUtils {
 
                 String sel = MediaStore.Images.Media._ID + "=?";
 
-                Cursor cursor = mContext.getContentResolver().query(
+                Cursor cursor = context.getContentResolver().query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column,
                         sel, new String[]{id}, null);
                 int columnIndex = cursor.getColumnIndex(column[0]);
@@ -222,7 +221,7 @@ public class ImageUtils {
 
             } else {
                 String[] column = {MediaStore.Images.Media.DATA};
-                Cursor cursor = mContext.getContentResolver().query(uri,
+                Cursor cursor = context.getContentResolver().query(uri,
                         column, null, null, null);
                 int columnIndex = cursor.getColumnIndexOrThrow(column[0]);
                 if (cursor.moveToFirst()) {
@@ -272,9 +271,9 @@ public class ImageUtils {
         if (compressed.length() > 1 * 1000 * 1000) {
 
             try {
-                Bitmap bit = decodeSampledBitmap(path,
+                Bitmap resampled = decodeSampledBitmap(path,
                         decodeBounds(originPath), width, height);
-                saveCompressedBitmap(bit, path, originPath, width, height);
+                saveCompressedBitmap(resampled, path, originPath, width, height);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -30,11 +30,11 @@ public class Md5Util {
 			char str[] = new char[j * 2];
 			int k = 0;
 			for (int i = 0; i < j; i++) {
-				byte byte0 = md[i];
+				byte b = md[i];
 				// >>> promotes the signed byte to int first, and & 0xf keeps its high nibble. For
 				// example, 0xAB gives "ab".
-				str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-				str[k++] = hexDigits[byte0 & 0xf];
+				str[k++] = hexDigits[b >>> 4 & 0xf];
+				str[k++] = hexDigits[b & 0xf];
 			}
 			return new String(str);
 		} catch (Exception e) {

@@ -89,8 +89,8 @@ public class SharedPrefs {
 
         // Overwrites the stored user with a default whose id is 0, so later reads return that
         // object instead of the previous user.
-        UserBeen b = createDefaultUserInfo();
-        saveUserInfo(b);
+        UserBeen defaultUser = createDefaultUserInfo();
+        saveUserInfo(defaultUser);
     }
 
     //创建一个默认的用户信息，id为0
@@ -112,9 +112,9 @@ public class SharedPrefs {
         ByteArrayInputStream bais = new ByteArrayInputStream(appBytes);
 
         try {
-            ObjectInputStream oos = new ObjectInputStream(bais);
+            ObjectInputStream ois = new ObjectInputStream(bais);
             try {
-                userBeen = (UserBeen) oos.readObject();
+                userBeen = (UserBeen) ois.readObject();
             } catch (ClassNotFoundException e) {
 
                 e.printStackTrace();
@@ -133,7 +133,7 @@ public class SharedPrefs {
 
     }
     public InquiryUserInfo getInquiryUserInfo(String uid) {
-        InquiryUserInfo userBeen = null;
+        InquiryUserInfo userInfo = null;
         // Uses the same encoding as getUserInfo, but under "userinfo" plus the uid, matching the
         // key written by saveInquiryUserInfo.
         String base64code = preferences.getString("userinfo"+uid, "");
@@ -143,15 +143,15 @@ public class SharedPrefs {
         ByteArrayInputStream bais = new ByteArrayInputStream(appBytes);
 
         try {
-            ObjectInputStream oos = new ObjectInputStream(bais);
-            userBeen = (InquiryUserInfo) oos.readObject();
+            ObjectInputStream ois = new ObjectInputStream(bais);
+            userInfo = (InquiryUserInfo) ois.readObject();
         }catch (Exception e) {
 
             // Every exception here, including a stored object of another type, yields null.
             e.printStackTrace();
         }
 
-        return userBeen;
+        return userInfo;
 
     }
     public void saveInquiryUserInfo(InquiryUserInfo inquiryUserInfo) {
