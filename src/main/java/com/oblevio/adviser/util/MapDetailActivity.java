@@ -70,8 +70,8 @@ public class MapDetailActivity extends BaseActivity {
                 address = AdviserAppliction.getInstance().location.getAddress();
             }
         }
-        LatLonPoint mStartPoint = new LatLonPoint(latitude, longitude);
-        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(toLatLng(mStartPoint), 16));
+        LatLonPoint startPoint = new LatLonPoint(latitude, longitude);
+        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(toLatLng(startPoint), 16));
         LatLng latLng = new LatLng(latitude, longitude);
         MarkerOptions options = new MarkerOptions();
         options.icon(BitmapDescriptorFactory.fromResource(R.drawable.location_marker));
@@ -89,8 +89,8 @@ public class MapDetailActivity extends BaseActivity {
         }
     }
 
-    private LatLng toLatLng(LatLonPoint mStartPoint) {
-        return new LatLng(mStartPoint.getLatitude(), mStartPoint.getLongitude());
+    private LatLng toLatLng(LatLonPoint point) {
+        return new LatLng(point.getLatitude(), point.getLongitude());
     }
 
     @Override

@@ -24,7 +24,6 @@ import com.oblevio.adviser.adapter.PoiListAdapter;
 import com.oblevio.adviser.base.BaseActivity;
 import com.oblevio.adviser.view.xlistview.XListView;
 
-import io.rong.imkit.RongIM;
 import io.rong.message.LocationMessage;
 
 import java.util.ArrayList;
@@ -90,8 +89,8 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
             LatLonPoint point = new LatLonPoint(AdviserAppliction.getInstance().location.getLatitude(), AdviserAppliction.getInstance().location.getLongitude());
             // Synthetic "current location" row. onPoiSearched keeps poiItems[0] whenever it resets
             // the list.
-            PoiItem poi0 = new PoiItem("0", point, AdviserAppliction.getInstance().location.getAddress(), "当前位置");
-            poiItems.add(poi0);
+            PoiItem currentLocation = new PoiItem("0", point, AdviserAppliction.getInstance().location.getAddress(), "当前位置");
+            poiItems.add(currentLocation);
             adapter = new PoiListAdapter(context, poiItems);
             listView.setAdapter(adapter);
             mapView.onCreate(savedInstanceState);
@@ -186,26 +185,26 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
      * 响应地图中的图标的点击事件
      */
     @Override
-    public boolean onMarkerClick(Marker arg0) {
+    public boolean onMarkerClick(Marker marker) {
         return false;
     }
 
     @Override
-    public void onInfoWindowClick(Marker arg0) {
+    public void onInfoWindowClick(Marker marker) {
     }
 
     @Override
-    public View getInfoContents(Marker arg0) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 
     @Override
-    public View getInfoWindow(Marker arg0) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
     @Override
-    public void onMapClick(LatLng arg0) {
+    public void onMapClick(LatLng point) {
 
     }
 
@@ -286,7 +285,7 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void onPoiItemSearched(PoiItem arg0, int arg1) {
+    public void onPoiItemSearched(PoiItem item, int rCode) {
 
     }
 
@@ -332,7 +331,7 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
 
             // The callback is cleared right after use, so it is invoked only once per pick.
             AdviserAppliction.getInstance().getLocationCallback().onSuccess(msg);
-            AdviserAppliction.getInstance().setLocationCallback((RongIM.LocationProvider.LocationCallback) null);
+            AdviserAppliction.getInstance().setLocationCallback(null);
         } else {
             Uri uri = Uri
                     .parse("http://apis.map.qq.com/ws/staticmap/v2")
@@ -344,7 +343,7 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
             msg = LocationMessage.obtain(poiItems.get(position-1).getLatLonPoint().getLatitude(), poiItems.get(position-1)
                     .getLatLonPoint().getLongitude(), poiItems.get(position-1).getTitle(), uri);
             AdviserAppliction.getInstance().getLocationCallback().onSuccess(msg);
-            AdviserAppliction.getInstance().setLocationCallback((RongIM.LocationProvider.LocationCallback) null);
+            AdviserAppliction.getInstance().setLocationCallback(null);
         }
         // The intent carries no data; the chosen location is delivered only through the callback
         // above.
