@@ -2,6 +2,7 @@ package com.oblevio.adviser.view.indicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -20,7 +21,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         radius = 4 * density;
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(density);
     }
 
