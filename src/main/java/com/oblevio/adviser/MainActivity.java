@@ -111,7 +111,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         onClick(findViewById(R.id.adviser_llyt_news));
 
         // 注册关闭界面的广播
-        registerConnectionReceiver();
+        registerFinishReceiver();
 
         // 设置 融云提供用户信息
         RongIM.setUserInfoProvider(RongImManager.getInstance(), true);
@@ -334,7 +334,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // 销毁定位客户端
             locationClient.onDestroy();
         }
-        unregisterConnectionReceiver();
+        unregisterFinishReceiver();
         RongIM.getInstance().setOnReceiveUnreadCountChangedListener(null);
         dismissLoadingDialog();
         super.onDestroy();
@@ -369,20 +369,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    private void registerConnectionReceiver() {
+    private void registerFinishReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.finish.activity");
         filter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(connectionReceiver, filter);
+        registerReceiver(finishReceiver, filter);
     }
 
-    private void unregisterConnectionReceiver() {
-        if (connectionReceiver != null) {
-            unregisterReceiver(connectionReceiver);
+    private void unregisterFinishReceiver() {
+        if (finishReceiver != null) {
+            unregisterReceiver(finishReceiver);
         }
     }
 
-    private BroadcastReceiver connectionReceiver = new FinishReceiver(this);
+    private BroadcastReceiver finishReceiver = new FinishReceiver(this);
 
     /*
     * 设置tab的样式
