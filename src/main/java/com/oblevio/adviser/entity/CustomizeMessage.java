@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@MessageTag(value = "app:custom", flag = 3)
+@MessageTag(value = "app:custom", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 public class CustomizeMessage extends MessageContent {
     public String content;
     public String str1;
