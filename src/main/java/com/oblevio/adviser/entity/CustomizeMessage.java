@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@MessageTag(value = "app:custom", flag = 3)
+@MessageTag(value = "app:custom", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 public class CustomizeMessage extends MessageContent {
     public String content;
     public String str1;
@@ -48,7 +48,7 @@ public class CustomizeMessage extends MessageContent {
         String jsonStr = null;
         try {
             jsonStr = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException e) {
         }
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
