@@ -81,26 +81,26 @@ public class AddBrandActivity extends BaseActivity implements
 			StringBuffer tempUpdateShow = new StringBuffer();
 			StringBuffer tempUpdate = new StringBuffer();
 			ArrayList<BrandAndChildBranBeen> list = new ArrayList<>();
-			for (AddBrandBeen i : brands) {
-				BrandAndChildBranBeen b = new BrandAndChildBranBeen();
-				b.first_cpp_id = i.brand_id;
-				b.first_cpp_name = i.brand;
-				b.sec_cpp_id = i.child_id;
-				b.sec_cpp_name = i.child_brand;
-				list.add(b);
-				tempUpdateShow.append(i.brand).append("、");
-				String[] secs = i.child_brand.split("-");
-				String[] secIds = i.child_id.split("-");
+			for (AddBrandBeen brand : brands) {
+				BrandAndChildBranBeen pair = new BrandAndChildBranBeen();
+				pair.first_cpp_id = brand.brand_id;
+				pair.first_cpp_name = brand.brand;
+				pair.sec_cpp_id = brand.child_id;
+				pair.sec_cpp_name = brand.child_brand;
+				list.add(pair);
+				tempUpdateShow.append(brand.brand).append("、");
+				String[] secs = brand.child_brand.split("-");
+				String[] secIds = brand.child_id.split("-");
 				// An empty child_brand splits into one empty string, not zero strings. This branch
 				// is reached only when child_brand holds nothing but "-" characters.
 				if(secs.length ==0) {
-					tempUpdate.append(i.brand_id).append("-").append(i.brand)
+					tempUpdate.append(brand.brand_id).append("-").append(brand.brand)
 							.append("-").append(0).append("-").append(" ").append(",");
 				}
 				else {
 					// Needs secIds to have at least as many parts as secs.
 					for (int j = 0; j < secs.length; j++)
-						tempUpdate.append(i.brand_id).append("-").append(i.brand)
+						tempUpdate.append(brand.brand_id).append("-").append(brand.brand)
 								.append("-").append(secIds[j]).append("-").append(secs[j]).append(",");
 				}
 			}
@@ -184,16 +184,16 @@ public class AddBrandActivity extends BaseActivity implements
 					// enough.
 					been.brand = list.get(0).brandName;
 					been.brand_id = list.get(0).brandId;
-					StringBuffer b1 = new StringBuffer();
-					StringBuffer b2 = new StringBuffer();
-					for (AddChildBrandBeen i : list) {
-						b1.append(i.name).append("-");
-						b2.append(i.id).append("-");
+					StringBuffer childNames = new StringBuffer();
+					StringBuffer childIds = new StringBuffer();
+					for (AddChildBrandBeen child : list) {
+						childNames.append(child.name).append("-");
+						childIds.append(child.id).append("-");
 					}
-					been.child_brand = b1.toString().substring(0,
-							b1.toString().length() - 1);
-					been.child_id = b2.toString().substring(0,
-							b2.toString().length() - 1);
+					been.child_brand = childNames.toString().substring(0,
+							childNames.toString().length() - 1);
+					been.child_id = childIds.toString().substring(0,
+							childIds.toString().length() - 1);
 					// Removes any entry with the same brand id, so re-editing a brand replaces it
 					// rather than adding a duplicate.
 					Iterator<AddBrandBeen> iterator = brands.iterator();
@@ -263,12 +263,12 @@ public class AddBrandActivity extends BaseActivity implements
 
 			// 品牌尚未存在时新增一条
 			if(!merged){
-				AddBrandBeen b = new AddBrandBeen();
-				b.brand_id = brand.first_cpp_id;
-				b.brand = brand.first_cpp_name;
-				b.child_id = brand.sec_cpp_id;
-				b.child_brand = brand.sec_cpp_name;
-				brands.add(b);
+				AddBrandBeen been = new AddBrandBeen();
+				been.brand_id = brand.first_cpp_id;
+				been.brand = brand.first_cpp_name;
+				been.child_id = brand.sec_cpp_id;
+				been.child_brand = brand.sec_cpp_name;
+				brands.add(been);
 			}
 		}
 	}

@@ -66,22 +66,22 @@ public class AddChildBrandActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.add_child_brand_submit:
 			ArrayList<AddChildBrandBeen> list = new ArrayList<>();
-			for (AddChildBrandBeen i : childBrands) {
-				if (i.isSelect) {
+			for (AddChildBrandBeen child : childBrands) {
+				if (child.isSelect) {
 					// Each entry is tagged with the parent brand, which the caller reads from the
 					// first element.
-					i.brandName = brandName;
-					i.brandId = brandId;
-					list.add(i);
+					child.brandName = brandName;
+					child.brandId = brandId;
+					list.add(child);
 				}
 			}
 			// With nothing selected, one entry carrying only the brand is returned, so the brand
 			// is still added.
 			if(list.size()==0){
-				AddChildBrandBeen i = new AddChildBrandBeen();
-				i.brandName = brandName;
-				i.brandId = brandId;
-				list.add(i);
+				AddChildBrandBeen child = new AddChildBrandBeen();
+				child.brandName = brandName;
+				child.brandId = brandId;
+				list.add(child);
 			}
 			Intent intent = new Intent();
 			intent.putExtra("list", list);

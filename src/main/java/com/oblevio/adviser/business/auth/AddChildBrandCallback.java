@@ -26,10 +26,10 @@ class AddChildBrandCallback implements HttpResponseHandler.ResponseCallback {
         if (!TextUtils.isEmpty(activity.childId)) {
             // childId is a "-"-separated list of integer ids: "3-17" selects the children with id
             // 3 and 17. Every part must parse as an integer.
-            String[] params = activity.childId.split("-");
+            String[] selectedIds = activity.childId.split("-");
             for (AddChildBrandBeen child : childs) {
-                for (int i = 0; i < params.length; i++) {
-                    if (Integer.valueOf(params[i]).intValue() == child.id) {
+                for (int i = 0; i < selectedIds.length; i++) {
+                    if (Integer.valueOf(selectedIds[i]).intValue() == child.id) {
                         child.isSelect = true;
                     }
                 }

@@ -11,7 +11,7 @@ class CancelBrandListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // This only closes the dialog, so the brand list is left unchanged.
         dialogInterface.dismiss();
     }
