@@ -216,27 +216,27 @@ public class CreatDealerActivity extends BaseActivity
                 startActivityForResult(intent, brandRequest);
                 break;
             case R.id.creat_dealer_address_ll:
-                Intent intent1 = new Intent(context, SelectCityActivity.class);
-                startActivityForResult(intent1, selectCityRequest);
+                Intent cityIntent = new Intent(context, SelectCityActivity.class);
+                startActivityForResult(cityIntent, selectCityRequest);
                 break;
             case R.id.creat_dealer_mark_map:
                 if (addressText.getText().toString().equals("请选择地区")) {
                     showToast("请先选择地区");
                     break;
                 }
-                Intent intent2 = new Intent(context, SelectMapActivity.class);
+                Intent mapIntent = new Intent(context, SelectMapActivity.class);
                 if (location != null) {//取最新的定位信息
-                    intent2.putExtra("city", location.getCity());
-                    intent2.putExtra("lat", location.getLatitude());
-                    intent2.putExtra("lng", location.getLongitude());
-                    intent2.putExtra("address", location.getAddress());
+                    mapIntent.putExtra("city", location.getCity());
+                    mapIntent.putExtra("lat", location.getLatitude());
+                    mapIntent.putExtra("lng", location.getLongitude());
+                    mapIntent.putExtra("address", location.getAddress());
                 } else {//否则取启动时显示的位置信息
-                    intent2.putExtra("city", app.location.getCity());
-                    intent2.putExtra("lat", app.location.getLatitude());
-                    intent2.putExtra("lng", app.location.getLongitude());
-                    intent2.putExtra("address", app.location.getAddress());
+                    mapIntent.putExtra("city", app.location.getCity());
+                    mapIntent.putExtra("lat", app.location.getLatitude());
+                    mapIntent.putExtra("lng", app.location.getLongitude());
+                    mapIntent.putExtra("address", app.location.getAddress());
                 }
-                startActivityForResult(intent2, selectMapRequest);
+                startActivityForResult(mapIntent, selectMapRequest);
                 break;
         }
 

@@ -73,8 +73,8 @@ public class LoginActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.login_regist:
-                Intent intent1 = new Intent(context, RegistActivity.class);
-                startActivity(intent1);
+                Intent registIntent = new Intent(context, RegistActivity.class);
+                startActivity(registIntent);
                 break;
             default:
                 break;

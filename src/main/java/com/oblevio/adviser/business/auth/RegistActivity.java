@@ -70,10 +70,10 @@ public class RegistActivity extends BaseActivity implements TextWatcher{
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.regist_btn_code:
-			String p = phoneEdit.getText().toString().trim();
-			if(!TextUtils.isEmpty(p)){
-				if(PhoneUtils.isMobile(p)){
-					sendSmsCode(p);
+			String phoneNumber = phoneEdit.getText().toString().trim();
+			if(!TextUtils.isEmpty(phoneNumber)){
+				if(PhoneUtils.isMobile(phoneNumber)){
+					sendSmsCode(phoneNumber);
 				}else{
 					showToast("请输入正确的手机号");
 				}
