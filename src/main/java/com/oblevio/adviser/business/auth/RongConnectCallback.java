@@ -10,17 +10,17 @@ import io.rong.imlib.RongIMClient;
 
 class RongConnectCallback extends RongIMClient.ConnectCallback {
 	final LoginActivity activity;
-	final String chatId;
+	final String token;
 
-	RongConnectCallback(LoginActivity activity, String chatId) {
+	RongConnectCallback(LoginActivity activity, String token) {
 		this.activity = activity;
-		this.chatId = chatId;
+		this.token = token;
 	}
 
 
 	@Override
-	public void onSuccess(String o) {
-		onConnected(o);
+	public void onSuccess(String userId) {
+		onConnected(userId);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ class RongConnectCallback extends RongIMClient.ConnectCallback {
 	public void onConnected(String userid) {
 		activity.dismissLoadingDialog();
 		LogUtils.log("my", "--onSuccess" + userid);
-		AdviserAppliction.getInstance().chatToken = chatId;
+		AdviserAppliction.getInstance().chatToken = token;
 		Intent intent = new Intent(activity.context, MainActivity.class);
 		activity.startActivity(intent);
 		activity.finish();
