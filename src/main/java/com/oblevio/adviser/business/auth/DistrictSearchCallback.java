@@ -21,7 +21,7 @@ class DistrictSearchCallback implements DistrictSearch.OnDistrictSearchListener 
         // Only error code 0 with a district found moves the map and fills location.
         if (districtResult.getAMapException().getErrorCode() == 0 && !districtResult.getDistrict().isEmpty()) {
             // Only the first district is used.
-            DistrictItem item = (DistrictItem) districtResult.getDistrict().get(0);
+            DistrictItem item = districtResult.getDistrict().get(0);
             LatLng center = new LatLng(item.getCenter().getLatitude(), item.getCenter().getLongitude());
             activity.aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(center, 12));
             activity.location.setCity(activity.cityName);

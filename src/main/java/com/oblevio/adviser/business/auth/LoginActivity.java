@@ -123,7 +123,6 @@ public class LoginActivity extends BaseActivity {
          * 建立与服务器的连接，只在主进程中进行
          */
         String packageName = getApplicationInfo().packageName;
-        AdviserAppliction.getInstance();
         if (packageName.equals(AdviserAppliction.getProcessName(getApplicationContext()))) {
             RongIM.connect(token, new RongConnectCallback(this,token));
         }

@@ -20,7 +20,7 @@ class LoginTokenCallback implements HttpResponseHandler.ResponseCallback {
 		// The result carries the chat token, so its content is not logged
 		LogUtils.log("my", "chat token received");
 		ChatBeen result = JSON.parseObject(resultObj.optJSONObject("info")
-			.optString("result").toString(), ChatBeen.class);
+			.optString("result"), ChatBeen.class);
 		activity.connectRongIm(result.token);
 		RongImManager.getInstance().setupInputProviders();
 	}
