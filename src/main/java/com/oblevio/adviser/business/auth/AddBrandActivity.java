@@ -67,7 +67,7 @@ public class AddBrandActivity extends BaseActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item id 1 starts with no title. onPrepareOptionsMenu sets the title or hides the item.
-		menu.add(0, 1, 0, "").setShowAsAction(
+		menu.add(Menu.NONE, 1, Menu.NONE, "").setShowAsAction(
 				MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -52,7 +52,7 @@ public class CheckingActivity extends BaseActivity{
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(Menu.NONE, 1, 0, "重新登录").setShowAsAction(
+		menu.add(Menu.NONE, 1, Menu.NONE, "重新登录").setShowAsAction(
 				MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}

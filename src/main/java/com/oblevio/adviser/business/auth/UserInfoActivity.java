@@ -125,7 +125,7 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 1, 0, "提交审核").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, 1, Menu.NONE, "提交审核").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -645,7 +645,7 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
         return builder;
     }
 
-    private void uploadImage(final String imagePath, final int resultKey) {
+    private void uploadImage(final String imagePath, final int imageType) {
         CrequestParams params = new CrequestParams();
         File imageFile = new File(imagePath);
         try {
@@ -655,7 +655,7 @@ public class UserInfoActivity extends BaseActivity implements BottomMenuDialog.O
         }
 
         Http.post("https://www.server.example/app-server/api/uploadImage.x", params,
-                new HttpResponseHandler(context, new ImageUploadCallback(this, resultKey)));
+                new HttpResponseHandler(context, new ImageUploadCallback(this, imageType)));
     }
 
     private void submitNew() {
