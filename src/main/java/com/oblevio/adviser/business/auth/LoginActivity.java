@@ -73,8 +73,8 @@ public class LoginActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.login_regist:
-                Intent intent1 = new Intent(context, RegistActivity.class);
-                startActivity(intent1);
+                Intent registIntent = new Intent(context, RegistActivity.class);
+                startActivity(registIntent);
                 break;
             default:
                 break;
@@ -123,7 +123,6 @@ public class LoginActivity extends BaseActivity {
          * 建立与服务器的连接，只在主进程中进行
          */
         String packageName = getApplicationInfo().packageName;
-        AdviserAppliction.getInstance();
         if (packageName.equals(AdviserAppliction.getProcessName(getApplicationContext()))) {
             RongIM.connect(token, new RongConnectCallback(this,token));
         }
