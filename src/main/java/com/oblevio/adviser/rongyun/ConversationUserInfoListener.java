@@ -34,14 +34,14 @@ class ConversationUserInfoListener implements OnResponseListener<JSONObject> {
         LogUtils.log("my", "消息信息列表的用户信息：" + object.toString());
         int headerCode = response.getHeaders().getResponseCode();
         long time = response.getNetworkMillis();
-        int loginStatus = object.optInt("result");
+        int result = object.optInt("result");
         try{
-            if(1==loginStatus) {
-                String userInfo = object.optJSONObject("info").toString();
-                InquiryUserInfo info = JSON.parseObject(userInfo, InquiryUserInfo.class);
+            if(1==result) {
+                String infoJson = object.optJSONObject("info").toString();
+                InquiryUserInfo info = JSON.parseObject(infoJson, InquiryUserInfo.class);
                 AdviserAppliction.getInstance().utils.saveInquiryUserInfo(info);
-                UserInfo mUserInfo = new UserInfo(info.uid, info.nick, Uri.parse(TextUtils.isEmpty(info.head) ? "" : info.head));
-                RongIM.getInstance().refreshUserInfoCache(mUserInfo);
+                UserInfo userInfo = new UserInfo(info.uid, info.nick, Uri.parse(TextUtils.isEmpty(info.head) ? "" : info.head));
+                RongIM.getInstance().refreshUserInfoCache(userInfo);
             }
         }catch (Exception e){
 

@@ -6,7 +6,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Discussion;
 
-class DiscussionCallback extends RongIMClient.ResultCallback {
+class DiscussionCallback extends RongIMClient.ResultCallback<Discussion> {
     final RongImManager manager;
 
     DiscussionCallback(RongImManager imManager) {
@@ -14,8 +14,7 @@ class DiscussionCallback extends RongIMClient.ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        Discussion discussion = (Discussion) obj;
+    public void onSuccess(Discussion discussion) {
         refreshDiscussion(discussion);
     }
 

@@ -23,9 +23,9 @@ class LocationShareDialogListener implements AlterDialogFragment.AlterDialogBtnL
     public void onDialogPositiveClick(AlterDialogFragment dialog) {
         RealTimeLocationConstant.RealTimeLocationStatus status = RongIMClient.getInstance().getRealTimeLocationCurrentState(this.message.getConversationType(), this.message.getTargetId());
         if(status != null && status != RealTimeLocationConstant.RealTimeLocationStatus.RC_REAL_TIME_LOCATION_STATUS_IDLE) {
-            owner.joinRealTimeLocation2(this.context, this.message.getConversationType(), this.message.getTargetId());
+            owner.joinRealTimeLocation(this.context, this.message.getConversationType(), this.message.getTargetId());
         } else {
-            owner.startRealTimeLocation2(this.context, this.message.getConversationType(), this.message.getTargetId());
+            owner.startRealTimeLocation(this.context, this.message.getConversationType(), this.message.getTargetId());
         }
     }
 

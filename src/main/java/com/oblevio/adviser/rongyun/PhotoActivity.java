@@ -20,7 +20,7 @@ public class PhotoActivity extends BaseFragmentActivity {
         initActionBar("图片");
         photoFragment =(PhotoFragment)getSupportFragmentManager().findFragmentById(R.id.photo_fragment);
         Uri photoUri = getIntent().getParcelableExtra("photo");
-        Uri thumbUri = (Uri) getIntent().getParcelableExtra("thumbnail");
+        Uri thumbUri = getIntent().getParcelableExtra("thumbnail");
         this.photoUri = photoUri;
         if (photoUri != null) {
             photoFragment.initPhoto(photoUri, thumbUri, new PhotoDownloadHandler(this));

@@ -247,12 +247,12 @@ public final class RongImManager
 	/**
 	 * 获取讨论组信息并刷新讨论组缓存
 	 */
-	private void fetchDiscussion(String tagId)
+	private void fetchDiscussion(String targetId)
 	{
 		if (RongIM.getInstance() == null || RongIM.getInstance().getRongIMClient() == null) {
 			return;
 		}
-		RongIM.getInstance().getRongIMClient().getDiscussion(tagId, new DiscussionCallback(this));
+		RongIM.getInstance().getRongIMClient().getDiscussion(targetId, new DiscussionCallback(this));
 	}
 
 	/**
@@ -329,17 +329,17 @@ public final class RongImManager
 	}
 
 	private UserInfo buildUserInfo(String userId){
-		UserInfo ui = null;
+		UserInfo userInfo = null;
 		//对于代理商自己做一下兼容
 		if (userId != null){
-			UserBeen been = AdviserAppliction.getInstance().utils.getUserInfo();
-			if (userId.equals(been.chat_id)){
-				ui = new UserInfo(been.chat_id, been.name, Uri.parse(TextUtils.isEmpty(been.image) ? "" : been.image));
+			UserBeen user = AdviserAppliction.getInstance().utils.getUserInfo();
+			if (userId.equals(user.chat_id)){
+				userInfo = new UserInfo(user.chat_id, user.name, Uri.parse(TextUtils.isEmpty(user.image) ? "" : user.image));
 			}
 			else{
-				InquiryUserInfo iui = AdviserAppliction.getInstance().utils.getInquiryUserInfo(userId);
-				if (iui != null){
-					ui = new UserInfo(iui.uid, iui.nick, Uri.parse(TextUtils.isEmpty(iui.head) ? "" : iui.head));	
+				InquiryUserInfo inquiryUser = AdviserAppliction.getInstance().utils.getInquiryUserInfo(userId);
+				if (inquiryUser != null){
+					userInfo = new UserInfo(inquiryUser.uid, inquiryUser.nick, Uri.parse(TextUtils.isEmpty(inquiryUser.head) ? "" : inquiryUser.head));	
 				}else if (userId.contains("sys")){
 					//代理商客服id
 	        		Request<JSONObject> request = NoHttp.createJsonObjectRequest(Http.buildUrl("http://www.service-host.example/zsmc3_getDealerConsultantByDcId.x"), RequestMethod.POST);
@@ -356,7 +356,7 @@ public final class RongImManager
 				}
 			}
 		}
-		return ui;
+		return userInfo;
 	}
 	@Override
 	public Group getGroupInfo(String groupId) {
@@ -364,12 +364,12 @@ public final class RongImManager
 	}
 
 	@Override
-	public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String s) {
+	public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String targetId) {
 		return false;
 	}
 
 	@Override
-	public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String s) {
+	public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String targetId) {
 		return false;
 	}
 
@@ -407,8 +407,8 @@ public final class RongImManager
 			context.startActivity(intent);
 		}
 		else if(message.getContent() instanceof RichContentMessage) {
-			RichContentMessage rmitem = (RichContentMessage) message.getContent();
-			Log.d("Begavior", "extra:" + rmitem.getExtra());
+			RichContentMessage richContentMessage = (RichContentMessage) message.getContent();
+			Log.d("Begavior", "extra:" + richContentMessage.getExtra());
 			Log.e(logTag, "----RichContentMessage-------");
 		}else if (message.getContent() instanceof ImageMessage) {
 			ImageMessage imageMessage = (ImageMessage) message.getContent();
@@ -430,7 +430,7 @@ public final class RongImManager
 	}
 
 	@Override
-	public boolean onMessageLinkClick(Context context, String s) {
+	public boolean onMessageLinkClick(Context context, String link) {
 		return false;
 	}
 
@@ -441,15 +441,15 @@ public final class RongImManager
 	}
 
 	@Override
-	public GroupUserInfo getGroupUserInfo(String s, String s1) {
+	public GroupUserInfo getGroupUserInfo(String groupId, String userId) {
 		return null;
 	}
 
-	final void startRealTimeLocation2(Context context, Conversation.ConversationType conversationType, String targetId) {
+	final void startRealTimeLocation(Context context, Conversation.ConversationType conversationType, String targetId) {
 		RongIMClient.getInstance().startRealTimeLocation(conversationType, targetId);
 	}
 
-	final void joinRealTimeLocation2(Context context, Conversation.ConversationType conversationType, String targetId) {
+	final void joinRealTimeLocation(Context context, Conversation.ConversationType conversationType, String targetId) {
 		RongIMClient.getInstance().joinRealTimeLocation(conversationType, targetId);
 	}
 
