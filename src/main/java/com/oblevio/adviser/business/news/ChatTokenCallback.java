@@ -19,9 +19,9 @@ class ChatTokenCallback implements HttpResponseHandler.ResponseCallback {
     @Override
     public void onSuccess(JSONObject response) {
         LogUtils.log("my", response.optJSONObject("info").optString("result"));
-        ChatBeen been = JSON.parseObject(response.optJSONObject("info")
-                .optString("result").toString(), ChatBeen.class);
-        activity.connectRong(been.token);
+        ChatBeen chat = JSON.parseObject(response.optJSONObject("info")
+                .optString("result"), ChatBeen.class);
+        activity.connectRong(chat.token);
         RongImManager.getInstance().setupInputProviders();
     }
 

@@ -72,7 +72,7 @@ public class CustomerInquiryActivity extends BaseActivity implements SwipeRefres
         }
     }
 
-    private void loadRecords(boolean show) {
+    private void loadRecords(boolean refresh) {
 
         showLoadingDialog();
         CrequestParams params = new CrequestParams();
@@ -82,7 +82,7 @@ public class CustomerInquiryActivity extends BaseActivity implements SwipeRefres
 
         Http.post("http://www.service.example/app-server/offer/getRecordInfo.x", params,
                 new HttpResponseHandler(context,
-                        new InquiryListCallback(this, show)));
+                        new InquiryListCallback(this, refresh)));
     }
 
     @Override

@@ -26,9 +26,9 @@ class InquiryListCallback implements HttpResponseHandler.ResponseCallback {
         activity.dismissLoadingDialog();
         List<CustomerInquiryBeen> newInquiries = JSON.parseArray(response.optJSONArray("info").toString(), CustomerInquiryBeen.class);
         activity.total = response.optInt("total");
-        long offset = response.optLong("serverTime");
-        Long curClient = System.currentTimeMillis();
-        activity.utils.saveLong("offset", curClient - offset);
+        long serverTime = response.optLong("serverTime");
+        long clientTime = System.currentTimeMillis();
+        activity.utils.saveLong("offset", clientTime - serverTime);
         if (refresh) {
             activity.inquiries.clear();
             activity.refreshLayout.setRefreshing(false);

@@ -22,7 +22,7 @@ class RongConnectCallback extends RongIMClient.ConnectCallback {
         LogUtils.log("my", "--onTokenIncorrect");
     }
 
-    public void enterChat(final String cId) {
+    public void enterChat(final String userId) {
         activity.loadIntent(activity.getIntent());
     }
 
