@@ -115,10 +115,10 @@ public class OrderDetailActivity extends BaseActivity {
 
 		// The listener is never removed, so it runs on every layout pass and keeps following
 		// submitLayout's height.
-		HeightSyncListener _heightListener = new HeightSyncListener(this);
+		HeightSyncListener heightListener = new HeightSyncListener(this);
 
-		ViewTreeObserver _vto = submitLayout.getViewTreeObserver();
-		_vto.addOnGlobalLayoutListener(_heightListener);
+		ViewTreeObserver observer = submitLayout.getViewTreeObserver();
+		observer.addOnGlobalLayoutListener(heightListener);
 	}
 
 	@Override
@@ -142,12 +142,12 @@ public class OrderDetailActivity extends BaseActivity {
 			break;
 		case R.id.order_detail_address_ll:
 			if (detail != null) {
-				Intent _intent = new Intent(context, MapDetailActivity.class);
-				_intent.putExtra("lat", detail.dealerMapLat);
-				_intent.putExtra("lng", detail.dealerMapLng);
-				_intent.putExtra("addressInfo", detail.dealerAddress);
-				_intent.putExtra("address", detail.dealerName);
-				startActivity(_intent);
+				Intent intent = new Intent(context, MapDetailActivity.class);
+				intent.putExtra("lat", detail.dealerMapLat);
+				intent.putExtra("lng", detail.dealerMapLng);
+				intent.putExtra("addressInfo", detail.dealerAddress);
+				intent.putExtra("address", detail.dealerName);
+				startActivity(intent);
 			}
 			break;
 		}
@@ -155,9 +155,9 @@ public class OrderDetailActivity extends BaseActivity {
 
 	private void loadDetail() {
 		showLoadingDialog();
-		CrequestParams _params = new CrequestParams();
-		_params.put("crId", orderId);
-		Http.post("https://www.server.example/app-server/ams/order_info.x", _params, new HttpResponseHandler(context, new OrderDetailCallback(this)));
+		CrequestParams params = new CrequestParams();
+		params.put("crId", orderId);
+		Http.post("https://www.server.example/app-server/ams/order_info.x", params, new HttpResponseHandler(context, new OrderDetailCallback(this)));
 	}
 
 	/**
@@ -166,8 +166,8 @@ public class OrderDetailActivity extends BaseActivity {
 	 * 8..11. An empty postfix gives an empty span.
 	 */
 	final SpannableStringBuilder buildSpannable(String prefix, String postfix) {
-		SpannableStringBuilder _span = new SpannableStringBuilder(prefix + "（" + postfix + "）");
-		_span.setSpan(new ColoredLinkSpan(this), prefix.length() + 1, _span.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		return _span;
+		SpannableStringBuilder spannable = new SpannableStringBuilder(prefix + "（" + postfix + "）");
+		spannable.setSpan(new ColoredLinkSpan(this), prefix.length() + 1, spannable.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return spannable;
 	}
 }

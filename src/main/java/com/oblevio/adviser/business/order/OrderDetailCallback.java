@@ -141,9 +141,9 @@ class OrderDetailCallback implements HttpResponseHandler.ResponseCallback {
 	}
 
 	@Override
-	public void onFailure(JSONObject failureObj) {
+	public void onFailure(JSONObject response) {
 		activity.dismissLoadingDialog();
 		// Shows the server's "info" message as the toast text.
-		activity.showToast(failureObj.optString("info"));
+		activity.showToast(response.optString("info"));
 	}
 }

@@ -25,7 +25,7 @@ class OrderListCallback implements HttpResponseHandler.ResponseCallback {
 	@Override
 	public void onSuccess(JSONObject response) {
 		fragment.dismissLoadingDialog();
-		List<OrderListBeen> _list = JSON.parseArray(response.optJSONArray("info").toString(), OrderListBeen.class);
+		List<OrderListBeen> newOrders = JSON.parseArray(response.optJSONArray("info").toString(), OrderListBeen.class);
 		fragment.total = response.optInt("total");
 		if (refresh) {
 			// The old rows are cleared only on refresh. A load-more keeps them and adds the new
@@ -40,7 +40,7 @@ class OrderListCallback implements HttpResponseHandler.ResponseCallback {
 			fragment.listView.setPullLoadEnable(false);
 		else
 			fragment.listView.setPullLoadEnable(true);
-		fragment.orders.addAll(_list);
+		fragment.orders.addAll(newOrders);
 		fragment.adapter.notifyDataSetChanged();
 		// 显示空白页
 		if (fragment.orders.size() == 0) {
@@ -53,7 +53,7 @@ class OrderListCallback implements HttpResponseHandler.ResponseCallback {
 	}
 
 	@Override
-	public void onFailure(JSONObject failureObj) {
+	public void onFailure(JSONObject response) {
 		fragment.dismissLoadingDialog();
 		// Stops whichever indicator this request started; a failed page is asked for again by the
 		// next load-more. A failed refresh keeps the rows shown, so the page is the last one they
@@ -65,6 +65,6 @@ class OrderListCallback implements HttpResponseHandler.ResponseCallback {
 			fragment.listView.stopLoadMore();
 			fragment.page--;
 		}
-		fragment.showToast(failureObj.optString("info"));
+		fragment.showToast(response.optString("info"));
 	}
 }

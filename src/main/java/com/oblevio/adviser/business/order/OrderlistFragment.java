@@ -40,13 +40,13 @@ public class OrderlistFragment extends BaseV4Fragment implements SwipeRefreshLay
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View _root = inflater.inflate(R.layout.fragment_orderlist, container, false);
-		initViews(_root);
+		View root = inflater.inflate(R.layout.fragment_orderlist, container, false);
+		initViews(root);
 		setListeners();
 		adapter = new OrderListAdapter(context, orders);
 		listView.setAdapter(adapter);
 		loadOrders(true);
-		return _root;
+		return root;
 	}
 
 	private void initViews(View view) {
@@ -87,19 +87,19 @@ public class OrderlistFragment extends BaseV4Fragment implements SwipeRefreshLay
 		// Position 0 is skipped and the rest are shifted by one, so the list must have exactly one
 		// row ahead of the orders.
 		if (position > 0) {
-			Intent _intent = new Intent(context, OrderDetailActivity.class);
-			_intent.putExtra("orderId", orders.get(position - 1).id);
-			startActivity(_intent);
+			Intent intent = new Intent(context, OrderDetailActivity.class);
+			intent.putExtra("orderId", orders.get(position - 1).id);
+			startActivity(intent);
 		}
 	}
 
 	private void loadOrders(boolean refresh) {
 		showLoadingDialog();
-		CrequestParams _params = new CrequestParams();
-		// Requires a logged-in user, because getUser() is dereferenced.
-		_params.put("dcId", app.utils.getUserInfo().id);
-		_params.put("page", page);
-		_params.put("pageSize", 10);
-		Http.post("https://www.server.example/app-server/ams/orderReserve.x", _params, new HttpResponseHandler(context, new OrderListCallback(this, refresh)));
+		CrequestParams params = new CrequestParams();
+		// Requires a logged-in user, because getUserInfo() is dereferenced.
+		params.put("dcId", app.utils.getUserInfo().id);
+		params.put("page", page);
+		params.put("pageSize", 10);
+		Http.post("https://www.server.example/app-server/ams/orderReserve.x", params, new HttpResponseHandler(context, new OrderListCallback(this, refresh)));
 	}
 }
