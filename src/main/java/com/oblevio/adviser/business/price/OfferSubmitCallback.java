@@ -20,8 +20,8 @@ class OfferSubmitCallback implements HttpResponseHandler.ResponseCallback {
         }
 
         if (res.optInt("info") == 1) {
-            PriceVehiclesBeen price = fragment.vehicles.get(fragment.selectedPosition);
-            price.no_quo--;
+            PriceVehiclesBeen vehicle = fragment.vehicles.get(fragment.selectedPosition);
+            vehicle.no_quo--;
             fragment.vehiclesAdapter.notifyDataSetChanged();
         }
 

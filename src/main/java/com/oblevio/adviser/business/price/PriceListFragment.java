@@ -45,8 +45,8 @@ public class PriceListFragment extends BaseV4Fragment implements OfferDialog.OnO
 	OfferDialog offerDialog;
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-		View root = inflater.inflate(R.layout.fragment_price_list, viewGroup, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View root = inflater.inflate(R.layout.fragment_price_list, container, false);
 		bindViews(root);
 		bindListeners();
 		vehiclesAdapter = new VehiclesListAdapter(context, vehicles);
@@ -114,9 +114,9 @@ public class PriceListFragment extends BaseV4Fragment implements OfferDialog.OnO
 
 	@Override
 	public void onCarDetailClick(int position) {
-		PriceCarDetailBeen been = carDetails.get(position);
-		offerDialog = new OfferDialog(context, selectedBrandName, been.nian_xian + "款 " + been.pinpai_desc,
-				been.id, been.offer, been.gift, this);
+		PriceCarDetailBeen carDetail = carDetails.get(position);
+		offerDialog = new OfferDialog(context, selectedBrandName, carDetail.nian_xian + "款 " + carDetail.pinpai_desc,
+				carDetail.id, carDetail.offer, carDetail.gift, this);
 		offerDialog.show();
 	}
 
