@@ -38,6 +38,11 @@ public class MapTest {
     }
 
     /** Rows shown by an XListView, without its header and footer. */
+    /** The dealer form's extras for a start on 人民南路四段, 成都. */
+    static Intent startOnRenminSouthRoad() {
+        return new Intent().putExtra("city", "成都市").putExtra("lat", 30.6176).putExtra("lng", 104.0698).putExtra("address", "人民南路四段");
+    }
+
     static int rows(ListView list) {
         return list.getAdapter().getCount() - 2;
     }
@@ -90,7 +95,7 @@ public class MapTest {
 
     @Test
     public void locationButtonMarksTheStartAgain() throws Exception {
-        Intent i = new Intent().putExtra("city", "成都市").putExtra("lat", 30.6176).putExtra("lng", 104.0698).putExtra("address", "人民南路四段");
+        Intent i = startOnRenminSouthRoad();
         SelectMapActivity m = Robolectric.buildActivity(SelectMapActivity.class, i).setup().get();
         ListView pois = m.findViewById(R.id.select_map_listview);
         StandIn.await(() -> rows(pois) > 2);
@@ -102,7 +107,7 @@ public class MapTest {
 
     @Test
     public void loadMoreWorksAgainAroundANewCentre() throws Exception {
-        Intent i = new Intent().putExtra("city", "成都市").putExtra("lat", 30.6176).putExtra("lng", 104.0698).putExtra("address", "人民南路四段");
+        Intent i = startOnRenminSouthRoad();
         SelectMapActivity m = Robolectric.buildActivity(SelectMapActivity.class, i).setup().get();
         ListView pois = m.findViewById(R.id.select_map_listview);
         StandIn.await(() -> rows(pois) == 21);
@@ -118,7 +123,7 @@ public class MapTest {
 
     @Test
     public void mapDraggedWhereNothingIsNearDropsTheOldRows() throws Exception {
-        Intent i = new Intent().putExtra("city", "成都市").putExtra("lat", 30.6176).putExtra("lng", 104.0698).putExtra("address", "人民南路四段");
+        Intent i = startOnRenminSouthRoad();
         SelectMapActivity m = Robolectric.buildActivity(SelectMapActivity.class, i).setup().get();
         ListView pois = m.findViewById(R.id.select_map_listview);
         StandIn.await(() -> rows(pois) == 21);
@@ -133,7 +138,7 @@ public class MapTest {
 
     @Test
     public void closedBeforeTheMapSettlesSearchesNothing() throws Exception {
-        Intent i = new Intent().putExtra("city", "成都市").putExtra("lat", 30.6176).putExtra("lng", 104.0698).putExtra("address", "人民南路四段");
+        Intent i = startOnRenminSouthRoad();
         ActivityController<SelectMapActivity> c = Robolectric.buildActivity(SelectMapActivity.class, i).create().start().resume();
         ListView pois = c.get().findViewById(R.id.select_map_listview);
         shadowOf(c.get()).clickMenuItem(1);

@@ -102,12 +102,17 @@ public class MainTest {
         assertEquals(ConnectionStatus.DISCONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
     }
 
-    @Test
-    public void notificationLinkConnectsAndKickedOfflineReturnsToLoginWithNotice() throws Exception {
+    /** Signs in, drops the IM connection, and gives the conversation-list link a notification opens. */
+    static Intent signedInButDisconnectedLink() throws Exception {
         StandIn.signIn().finish();
         RongIM.getInstance().disconnect();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.oblevio.adviser/conversationlist"));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.oblevio.adviser/conversationlist"));
+    }
+
+    @Test
+    public void notificationLinkConnectsAndKickedOfflineReturnsToLoginWithNotice() throws Exception {
+        Intent link = signedInButDisconnectedLink();
         link.setPackage("com.oblevio.adviser");
         assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(link, 0).activityInfo.name);
@@ -128,10 +133,7 @@ public class MainTest {
     /** A second conversation-list link while the first one is still connecting leaves no loading dialog showing. */
     @Test
     public void secondNotificationLinkLeavesNoLoadingDialog() throws Exception {
-        StandIn.signIn().finish();
-        RongIM.getInstance().disconnect();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.oblevio.adviser/conversationlist"));
+        Intent link = signedInButDisconnectedLink();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, link)
                 .create().start().postCreate(null).resume();
         main.newIntent(link);
